@@ -1,0 +1,27 @@
+package com.quavoto;
+
+import com.talsaren.android.TalsaRen;
+
+class TalsaRenLemonLoginCenterTwice$12$2$2 implements TalsaRen.ILemonRegCodeListener {
+	final TalsaRenLemonLoginCenterTwice$12$2 outer;
+	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
+	private final int code;
+	private final String message;
+	private final String data;
+	TalsaRenLemonLoginCenterTwice$12$2$2(TalsaRenLemonLoginCenterTwice$12$2 outer, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String message, String data) {
+		this.outer = outer;
+		this.lemonloginCenterListener = lemonloginCenterListener;
+		this.code = code;
+		this.message = message;
+		this.data = data;
+	}
+
+	@Override
+	public void oncomplete(int Acode, String msg) {
+		if(Acode==0){
+			lemonloginCenterListener.onComplete("login",code,message,data);
+		}else{
+			lemonloginCenterListener.onComplete("login",-1,message,data);
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.tencent.tmgp.qjctx;
+
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * The getters return fixed values: 0 friends, empty strings, and true for IsGameFriendValid. index
+ * and objMsdk are ignored.
+ */
+public class TFriendList {
+
+	public static void resetAll() {
+	}
+
+	public static void retrieveFriendInfo() {
+		Log.i(GameView.TAG, "TFriendList::retrieveFriendInfo.");
+		GameView.sHandlerGameView.sendEmptyMessage(16711694);
+	}
+	
+	public static void retrieveMyInfo() {
+		Log.i(GameView.TAG, "TFriendList::retrieveMyInfo.");
+		GameView.sHandlerGameView.sendEmptyMessage(16711699);
+	}
+
+	public static int getFriendNum() {
+		int num = 0;
+		return num;
+	}
+
+	public static String getFriendOpenId(int index) {
+		String name = "";
+		return name;
+	}
+
+	public static String getFriendNickName(int index) {
+		String name = "";
+		return name;
+	}
+
+	public static String getFriendImg(int index) {
+		String imgurl = "";
+		return imgurl;
+	}
+
+	public static boolean IsGameFriendValid() {
+		return true;
+	}
+
+	public static void TouchFriendList() {
+	}
+
+	/**
+	 * Sends the same 16711704 with arg1 0 that PictureDownloader sends after the last "mine" task,
+	 * but fetches nothing. DownloadFriendPic does the same with arg1 1.
+	 */
+	public static void DownloadSelfPic(MsdkProxy objMsdk) {
+		Message msg = new Message();
+		msg.what = 16711704;
+		msg.arg1 = 0;
+		GameView.sHandlerGameView.sendMessage(msg);
+	}
+
+	public static void DownloadFriendPic(MsdkProxy objMsdk) {
+		Message msg = new Message();
+		msg.what = 16711704;
+		msg.arg1 = 1;
+		GameView.sHandlerGameView.sendMessage(msg);
+	}
+
+	public static String getMyName() {
+		String name = "";
+		return name;
+	}
+
+	public static String getMyOpenId() {
+		String openid = "";
+		return openid;
+	}
+
+	public static String getMyImg() {
+		String imgurl = "";
+		return imgurl;
+	}
+}

@@ -1,0 +1,7 @@
+package com.tencent.tmgp.qjctx;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TaskDownload {
+}
