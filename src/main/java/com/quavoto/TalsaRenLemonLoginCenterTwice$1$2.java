@@ -79,6 +79,7 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 			TalsaRenLemonLoginCenterTwice.person_type = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(0).getType();
 			TalsaRenLemonLoginCenterTwice.person_name = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(0).getName();
 			TalsaRenLemonLoginCenterTwice.person_pwd = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(0).getPwd();
+			TalsaRenLemonLoginCenterTwice.editText_userid = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(0).getUser_id();
 			TalsaRenLemonLoginCenterTwice.lemontextView.setText(TalsaRenLemonLoginCenterTwice.person_nick);
 			if(TalsaRen.LANG.equals("zh-cn")){
 				// In the zh-cn variants only "guest" and "lemon" set a text colour. Other types

@@ -10,9 +10,12 @@ import android.os.Message;
 import android.view.View;
 
 import com.talsaren.android.TalsaRen;
+import com.talsaren.android.outofline.TalsaRenOutOfLine;
 import com.talsaren.android.resource.TalsaRenGetStringFromResource;
 import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelperUtil;
+import com.quavoto.authorization.TalsaRenLemonBindAccount;
 
 class TalsaRenLemonLoginCenterTwice$1 extends Handler {
     private final Context context;
@@ -34,6 +37,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
             TalsaRenLemonLoginCenterTwice.person_nick = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(selIndex).getNick_name();
             TalsaRenLemonLoginCenterTwice.person_name = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(selIndex).getName();
             TalsaRenLemonLoginCenterTwice.person_pwd = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(selIndex).getPwd();
+            TalsaRenLemonLoginCenterTwice.editText_userid = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(selIndex).getUser_id();
             TalsaRenLemonLoginCenterTwice.selectPopupWindow.dismiss();
             if(TalsaRen.LANG.equals("zh-cn")){
             	if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
@@ -124,8 +128,12 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 
 					@Override
 					public void onClick(View v) {
-						TalsaRenLemonLoginCenterTwice.mContext = context;
-						TalsaRenLemonLoginCenterTwice.parent.goToregPageTwice();
+						if (TalsaRenOutOfLine.LemonOutOfLine == 0) {
+							TalsaRenMyToast.showMessage(context, "抱歉,此功能暂未对外开放!");
+						} else {
+							TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+							TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener, TalsaRenLemonLoginCenterTwice.person_pwd);
+						}
 					}
 				});
 
@@ -143,24 +151,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 			 builder.setTitle(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(TalsaRen.LM_ctx,"talsaren_delete_account")); 
 			
 			builder.setPositiveButton(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(TalsaRen.LM_ctx,"talsaren_yes_leave"), 
-					new DialogInterface.OnClickListener(){
-
-						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							int selIndex = data.getInt("delselIndex");
-					        TalsaRen.db.delete_lemonaccount_pwd("lemon",TalsaRenLemonLoginCenterTwice.mOriginalValues.get(selIndex).getName());
-					        TalsaRenLemonLoginCenterTwice.mOriginalValues.remove(selIndex);
-					        TalsaRenLemonLoginCenterTwice.lemontextView.setText("");
-					        TalsaRenLemonLoginCenterTwice.txtUsername.setText("");
-					        TalsaRenLemonLoginCenterTwice.EditTextPwd.setText("");
-					        Message msg1 = new Message();
-					        msg1.what=TalsaRenLemonLoginCenterTwice.MSG_POPUPWINDOW_LENGTH;
-					        TalsaRen.TalsaRenHandler.sendMessage(msg1);
-					        TalsaRenLemonLoginCenterTwice.listfruit.invalidate();
-	
-						 }
-					  }
-					);
+					new TalsaRenLemonLoginCenterTwice$1$2(this, data, context));
 			
 			builder.setNegativeButton(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(TalsaRen.LM_ctx,"talsaren_no_leave"), 
 					

@@ -181,17 +181,8 @@ public class TalsaRenLemonLoginCenterTwice {
 		
 		initDatas(context);
 		// 接收到下拉列表中的按钮传递进来的参数，并根据该参数再次调用方法
-		handler =new Handler() {
-			// Any message from the adapter closes both the dialog and the drop-down list, then
-			// rebuilds both login screens. The message contents are not read here.
-			public void handleMessage(android.os.Message msg) {
-				super.handleMessage(msg);    
-				TalsaRenLemonLoginCenterTwice.dialog.dismiss();
-				selectPopupWindow.dismiss();
-				TalsaRenLemonLoginCenter.lemonLoginCenter(context);
-				TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
-			};
-		};
+		// The adapter's select (what=1) and delete (what=2) messages.
+		handler = new TalsaRenLemonLoginCenterTwice$1(context);
 		
 		// Measuring with 0 for both specs asks the layout for its own preferred size, because 0 is
 		// an unspecified spec with no size limit. It works before the view has been laid out.

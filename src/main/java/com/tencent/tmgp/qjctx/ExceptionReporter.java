@@ -126,7 +126,7 @@ public class ExceptionReporter implements Runnable{
    * Each call starts its own thread and connection; nothing queues or retries.
    */
   public static void Report(String content) {
-    new Thread(new ExceptionReporter("http://203.0.113.1:8080/assertserver/submit", content)).start();
+    new Thread(new ExceptionReporter(GlobalSettings.mExceptionServerUrl, content)).start();
   }
 
 }

@@ -35,6 +35,10 @@ public class GlobalSettings {
   public static String mAppDownloadDir = "/download/"; 
   
   public static String mServerListFile = "serverlist.xml";
+
+  // crash-log and exception collectors; meta operator.assertserver.url / operator.exceptionserver.url
+  public static String mAssertServerUrl = "http://203.0.113.10:8080/assertserver/submit";
+  public static String mExceptionServerUrl = "http://203.0.113.1:8080/assertserver/submit";
   
   public static int mInnerVersion = 1;
   public static String mChannel = "alongtuth";

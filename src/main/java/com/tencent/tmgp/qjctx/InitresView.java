@@ -456,7 +456,7 @@ public class InitresView
 		
 		//upload assert
 		Runnable run = new AssertUploader(AssertFile, UserCfgFile,
-				"http://203.0.113.10:8080/assertserver/submit");
+				GlobalSettings.mAssertServerUrl);
 		
 		new Thread(run).start();
 	}

@@ -272,6 +272,8 @@ public class MainActivity extends Activity
             GlobalSettings.mCfgServer = ai.metaData.getString("operator.cfgserver.ip");
             GlobalSettings.mCfgDir = "/" + ai.metaData.getString("operator.cfgserver.dir") + "/";            
             GlobalSettings.mCfgPort = ai.metaData.getInt("operator.cfgserver.port");            
+            GlobalSettings.mAssertServerUrl = ai.metaData.getString("operator.assertserver.url", GlobalSettings.mAssertServerUrl);
+            GlobalSettings.mExceptionServerUrl = ai.metaData.getString("operator.exceptionserver.url", GlobalSettings.mExceptionServerUrl);
         	GlobalSettings.mVersionCode = getVersionCode(this);
 		} catch (Exception e) {
             Log.e(GameView.TAG, e.toString());
@@ -650,6 +652,7 @@ public class MainActivity extends Activity
 		if(mbAppBackground && mUserCenter!= null)
 		{
 			mUserCenter.showPausePage(this);
+			mbAppBackground = false;
 		}
 		isHaveResume=true;
 		PollingUtils.stopPollingService(this, MessageService.class, "com.tencent.tmgp.qjctx.MessageService");

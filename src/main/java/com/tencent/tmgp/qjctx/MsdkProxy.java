@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
+import com.quarotec.operators.TalsaRenUserCenter;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
@@ -246,6 +247,8 @@ public class MsdkProxy {
 		data.put("deviceInfo",  deviceInfo);
 		Log.i(GameView.TAG, "MsdkProxy. loginGame: userName=" + mUserName + ", userId=" + mUserId + ", nickName=" + mNickName
 				+ ", gameUserId=" + gameUserId);
+		// the operator's user center, registered before the game starts so that the start creates it
+		MainActivity.sHandlerMain.obtainMessage(MainActivity.SDKMSG_REG_USERCENTER, new TalsaRenUserCenter()).sendToTarget();
 		Message msg = new Message();
 		// This code must match the one MainActivity.sHandlerMain handles for login data.
 		msg.what = 16711920;

@@ -1,0 +1,24 @@
+package com.quavoto;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.utils.TalsaRenLogUtil;
+
+/**
+ * The ad-tracking result of a saved guest's login (the auto-register action); only logged.
+ */
+class TalsaRenLemonLoginCenterTwice$12$2$1 implements TalsaRen.ILemonAdstrackListener {
+	final TalsaRenLemonLoginCenterTwice$12$2 this$2;
+
+	TalsaRenLemonLoginCenterTwice$12$2$1(TalsaRenLemonLoginCenterTwice$12$2 outer) {
+		this.this$2 = outer;
+	}
+
+	@Override
+	public void onComplete(int initGet_adstrackCodeStatus, String adstrckMsg) {
+		if (initGet_adstrackCodeStatus == 0) {
+			TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "----guest ad tracking done----" + adstrckMsg);
+		} else {
+			TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "----guest ad tracking failed----" + adstrckMsg);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Adjust SDK's AdjustEvent (bundled under com.sdk.adjust): an event token with an
+// optional revenue.
+package com.sdk.adjust;
+
+public class AdjustEvent {
+    public final String eventToken;
+    public double revenue;
+    public String currency;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+}
