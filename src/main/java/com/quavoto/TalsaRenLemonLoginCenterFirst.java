@@ -432,7 +432,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								TalsaRenHandler.sendMessage(exception_msg);
 								TalsaRenLogUtil.i(TAG,":Parse Json error:"+e.getMessage());
 							}
-							TalsaRenCheckActivated.TalsaRenCheckActivated(LOGIN_AUTH_DATA,new ILemonRegCodeListener(){
+							TalsaRenCheckActivated.TalsaRenCheckActivated(data,new ILemonRegCodeListener(){
 
 								public void oncomplete(int status, String url) {
 									if(status==0){

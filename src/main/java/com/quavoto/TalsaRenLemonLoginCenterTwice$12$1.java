@@ -92,7 +92,7 @@ class TalsaRenLemonLoginCenterTwice$12$1 implements
                         ":Parse Json error:" + e.getMessage());
             }
         }
-        TalsaRenCheckActivated.TalsaRenCheckActivated(TalsaRen.LOGIN_AUTH_DATA,
+        TalsaRenCheckActivated.TalsaRenCheckActivated(data,
                 new TalsaRenLemonLoginCenterTwice$12$1$1(this, lemonloginCenterListener, code, message, data));
     }
 

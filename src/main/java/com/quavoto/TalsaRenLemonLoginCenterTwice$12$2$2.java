@@ -19,9 +19,9 @@ class TalsaRenLemonLoginCenterTwice$12$2$2 implements TalsaRen.ILemonRegCodeList
 	@Override
 	public void oncomplete(int Acode, String msg) {
 		if(Acode==0){
-			lemonloginCenterListener.onComplete("login",code,message,data);
+			lemonloginCenterListener.onComplete("guest",code,message,data);
 		}else{
-			lemonloginCenterListener.onComplete("login",-1,message,data);
+			lemonloginCenterListener.onComplete("guest",-1,message,data);
 		}
 	}
 }

@@ -82,7 +82,7 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 				
 				//保存游戏登入账号
 				if(TalsaRen.db.isHaveLemonColumn(userid)){
-					TalsaRen.db.insert_lemonaccount_pwd("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_name, userid);
+					TalsaRen.db.insert_lemonaccount_pwd("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
 					if(!TalsaRen.db.isHaveLemonColumn(userid))
 					TalsaRen.db.updateLemonData("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);

@@ -273,4 +273,9 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 			getWritableDatabase().insert(TABLE_NAME_LEMONJPUSHMSG, null, values);
 		}
 	}
+
+	/** The stored push messages, newest first. */
+	public Cursor select_lemonjpush() {
+		return getReadableDatabase().query(TABLE_NAME_LEMONJPUSHMSG, null, null, null, null, null, "_id DESC");
+	}
 }

@@ -264,8 +264,6 @@ public class TalsaRenLemonBindAccount {
 		registsubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 显示加载框
-				TalsaRen.mSpinner.show();
 				final String username = edtRegistAccount.getText().toString();
 				final String userpwd = edtRegistPassword.getText().toString();
 				String reuserpwd = edtRegistRePassword.getText().toString();
@@ -292,8 +290,12 @@ public class TalsaRenLemonBindAccount {
 						msg.obj = ToastMap;
 						TalsaRen.TalsaRenHandler.sendMessage(msg);
 					} else {
+						// 显示加载框
+						TalsaRen.mSpinner.show();
 						// 进行服务器校验
 						Bundle parameters = new Bundle();
+						parameters.putString("username", username);
+						parameters.putString("password", userpwd);
 						String mob_id;
 						if (TalsaRenUtil.getLocalDeviceId(context) != null) {	
 							mob_id = TalsaRenUtil.getLocalDeviceId(context);
@@ -316,11 +318,11 @@ public class TalsaRenLemonBindAccount {
 						parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 						parameters.putString("game_code", TalsaRen.GAMECODE);
 						parameters.putString("clientVersion", "Android1.2.0");
-						parameters.putString("sign", TalsaRenUtil.md5(mob_id+ TalsaRen.GAMECODE + TalsaRen.KEY));
+						parameters.putString("sign", token);
 						String useragent;
 						useragent = System.getProperties().getProperty("http.agent");
 						parameters.putString("device_model", useragent);
-						TalsaRen.asyncRequest(TalsaRen.API_FREGIST_URL,parameters, "POST", new TalsaRen.IRequestListener(){
+						TalsaRen.asyncRequest(TalsaRen.BIND_ACCOUNT,parameters, "POST", new TalsaRen.IRequestListener(){
 
 							@Override
 							public void onComplete(final int code, final String message,

@@ -331,10 +331,6 @@ public class TalsaRenLemonRegist {
 					    					AdsTrackMsg mads = (AdsTrackMsg)ads.list.get(0);
 					    					TalsaRenLogUtil.i("TalsaRenAdstrack.Zaneo",
 					    							mads.zaneo);
-					    					Message msg = new Message();
-					    					msg.what = 3;
-					    					msg.obj = mads.zaneo;
-					    					TalsaRen.TalsaRenHandler.sendMessage(msg);  
 					    				}
 					    			}	
 		         	    		});

@@ -96,6 +96,7 @@ public class TalsaRen extends Activity{
 	public static final String SDK_VERSION = "Android1.2.0";	
 			
 	public static final String DEBUG_KEY = "88888888";
+	public static boolean DEBUG = false;
 	public static final String MOBILE_KEY = "";
 	public static String ClientVersion = "";
 	public static String KEY = "";
@@ -890,6 +891,10 @@ public class TalsaRen extends Activity{
         msg.what = 8; //打开登陆中心
         msg.obj = context;
         TalsaRenHandler.sendMessage(msg);
+        Message versionMsg = new Message();
+        versionMsg.what = 6; //版本检测
+        versionMsg.obj = context;
+        TalsaRenHandler.sendMessage(versionMsg);
 	}
 	
 	/**
@@ -1371,7 +1376,7 @@ public class TalsaRen extends Activity{
 	public static void handleTwitterHandler(final Context context,final String shareText,final Bitmap bitmap){
 	
 		//处理twitterhandler
-        if(twitterHandler==null){ 
+        { // made anew on each call, so that it holds this call's context, text and bitmap
         	TalsaRenLogUtil.i(TAG, "twitter_handler is NULL");
         	twitterHandler = new Handler(){
         		
@@ -1411,7 +1416,7 @@ public class TalsaRen extends Activity{
 	public static void LemonhandleTwitterHandler(final Context context,final String shareText,final Bitmap bitmap){
 	
 		//处理lemonTwitterhandler
-        if(lemonTwitterHandler==null){ 
+        { // made anew on each call, so that it holds this call's context
         	TalsaRenLogUtil.i(TAG, "lemonTwitterHandler is NULL");
         	lemonTwitterHandler = new Handler(){
         		
@@ -2154,6 +2159,11 @@ public class TalsaRen extends Activity{
 		public void onComplete(int code,String message);
 		
 	}
+      
+      /** 广告追踪配置监听 */
+      public interface ILemonAdstrackListener{
+		  public void onComplete(int code,String message);
+	  }
       
       /**
        * j-push register code

@@ -9,6 +9,8 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.talsaren.android.utils.TalsaRenLogUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -90,7 +92,7 @@ public class TalsaRenUtil {
 				}
 			}
 		} catch (Exception e) {
-			TalsaRenLogUtilHolder.log("getLocalIpAddress:" + e.getMessage());
+			TalsaRenLogUtil.i(TAG, "getLocalIpAddress:" + e.getMessage());
 		}
 		return "";
 	}
@@ -192,12 +194,6 @@ public class TalsaRenUtil {
 			}
 		} finally {
 			conn.disconnect();
-		}
-	}
-
-	private static class TalsaRenLogUtilHolder {
-		static void log(String msg) {
-			com.talsaren.android.utils.TalsaRenLogUtil.i(TAG, msg);
 		}
 	}
 }

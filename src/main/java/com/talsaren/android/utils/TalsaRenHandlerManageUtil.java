@@ -278,7 +278,7 @@ public class TalsaRenHandlerManageUtil {
                                     appId_chartboost = TalsaRen.AdHashMapOpen.get("chartboost").get("AppId");
                                     appSignature_chartboost = TalsaRen.AdHashMapOpen.get("chartboost").get("AppSignature");
                                 } else {
-                                    if (TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.chartboost_channel)) {
+                                    if (!TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.chartboost_channel)) {
                                         HashMap<String, Object> map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.chartboost_channel);
                                         appId_chartboost = map.get("number1").toString();
                                         appSignature_chartboost = map.get("number2").toString();
@@ -325,7 +325,7 @@ public class TalsaRenHandlerManageUtil {
                                 // an "inmobi" entry or that entry has no AppId. Otherwise the map
                                 // value is used.
                                 if (!TalsaRen.AdHashMapOpen.containsKey("inmobi") || TalsaRen.AdHashMapOpen.get("inmobi").get("AppId") == null) {
-                                    if (TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.inmobi_channel)) {
+                                    if (!TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.inmobi_channel)) {
                                         HashMap<String, Object> map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.inmobi_channel);
                                         AppId_inmobi = map.get("number1").toString();
                                     }
@@ -361,7 +361,7 @@ public class TalsaRenHandlerManageUtil {
                                 // Avazu reads its id from the "uniqID" key, not "AppId". The
                                 // database fallback applies only to the Open action.
                                 if (!TalsaRen.AdHashMapOpen.containsKey("Avazu") || TalsaRen.AdHashMapOpen.get("Avazu").get("uniqID") == null) {
-                                    if (TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.Avazu_channel)) {
+                                    if (!TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.Avazu_channel)) {
                                         HashMap<String, Object> map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.Avazu_channel);
                                         AppId_Avazu = map.get("number1").toString();
                                     }
@@ -390,7 +390,7 @@ public class TalsaRenHandlerManageUtil {
                             if (action_Mobogenie.equals(TalsaRen.ActionNameOpen)) {
                                 // Mobogenie reads its id from the "MobogenieId" key.
                                 if (!TalsaRen.AdHashMapOpen.containsKey("Mobogenie") || TalsaRen.AdHashMapOpen.get("Mobogenie").get("MobogenieId") == null) {
-                                    if (TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.Mobogenie_channel)) {
+                                    if (!TalsaRen.db.isHaveColumn(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.Mobogenie_channel)) {
                                         HashMap<String, Object> map = TalsaRenDBHelper.select_defaultunionConfig_allvalue(TalsaRenUnionConfig.segment, TalsaRenUnionConfig.Mobogenie_channel);
                                         AppId_Mobogenie = map.get("number1").toString();
                                     }

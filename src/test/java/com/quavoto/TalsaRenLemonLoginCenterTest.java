@@ -1,0 +1,539 @@
+package com.quavoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.resource.TalsaRenGetStringFromResource;
+import com.talsaren.samkok.th.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stub.LoginRoutes;
+import stub.PlatformServer;
+import stub.ProviderServer;
+
+/**
+ * The login center as the game opens it: TalsaRen.init, then TalsaRen.lemonLoginCenter, against the
+ * platform stand-in; each job ends in the game's listener with the tag, code and login data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TalsaRenLemonLoginCenterTest {
+
+	/** One call of the game's listener. */
+	static class Result {
+		final String tag;
+		final int code;
+		final String message;
+		final String data;
+
+		Result(String tag, int code, String message, String data) {
+			this.tag = tag;
+			this.code = code;
+			this.message = message;
+			this.data = data;
+		}
+
+		JSONObject json() throws Exception {
+			return new JSONObject(data);
+		}
+	}
+
+	private static int devices;
+
+	private final BlockingQueue<Result> results = new LinkedBlockingQueue<Result>();
+	private final TalsaRen.ILemonLoginCenterListener game = new TalsaRen.ILemonLoginCenterListener() {
+		public void onComplete(String tag, int code, String message, String data) {
+			results.add(new Result(tag, code, message, data));
+		}
+	};
+	private PlatformServer server;
+	private Activity activity;
+	private String deviceId;
+
+	@Before
+	public void setUp() throws Exception {
+		server = PlatformServer.start();
+		LoginRoutes.limited(false);
+		deviceId = "35800000000" + (++devices) + System.nanoTime() % 1000;
+		start();
+	}
+
+	@After
+	public void tearDown() {
+		server.setConfig("latest_version", "1.0");
+		TalsaRen.db.close();
+	}
+
+	/** A start of the game: a new Activity, TalsaRen.init as MsdkProxy calls it, its config arrives. */
+	private void start() throws Exception {
+		// The SDK's handler and dialogs keep the first Activity they were made with; a new start of
+		// the process in these tests has none.
+		TalsaRen.TalsaRenHandler = null;
+		TalsaRenLemonLoginCenterTwice.dialog = null;
+		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+		final BlockingQueue<Integer> init = new LinkedBlockingQueue<Integer>();
+		TalsaRen.init(activity, "th", "220013", "1.0", "", "", "Talsaren_Thailand_Android", false,
+				new TalsaRen.IInitCallbackListener() {
+					public void onComplete(int code, String state) {
+						init.add(code);
+					}
+				});
+		assertEquals(Integer.valueOf(0), poll(init));
+	}
+
+	private <T> T poll(BlockingQueue<T> queue) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T t = queue.poll(20, TimeUnit.MILLISECONDS);
+			if (t != null) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return t;
+			}
+		}
+		return null;
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper until the condition holds; fails after a while. */
+	private static void waitFor(String what, Condition condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.holds(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(what, condition.holds());
+	}
+
+	private static boolean activationAsked() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.lemonregcodeedit) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The game's next result; fails when none comes. */
+	private Result result() throws Exception {
+		Result r = poll(results);
+		assertNotNull("the game's listener was not called", r);
+		return r;
+	}
+
+	private void openLoginCenter() {
+		TalsaRen.lemonLoginCenter(activity, game);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void type(Dialog dialog, int id, String text) {
+		((EditText) dialog.findViewById(id)).setText(text);
+	}
+
+	private static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+	}
+
+	private void assertLoggedIn(Result r, String tag, String userName) throws Exception {
+		assertEquals(tag, r.tag);
+		assertEquals(r.message, 0, r.code);
+		JSONObject data = r.json();
+		assertFalse(data.optString("sign").isEmpty());
+		assertEquals(userName, data.getString("user_name"));
+		assertNotNull(server.account(data.getString("user_id")));
+		assertFalse(TalsaRen.mSpinner.isShowing());
+	}
+
+	private Result guestLoginOnFirstScreen() throws Exception {
+		openLoginCenter();
+		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+		TalsaRenLemonLoginCenter.btnFastLogin.performClick();
+		return result();
+	}
+
+	/** A name and password account made on the platform through the SDK's register. */
+	private void registerOnPlatform(String name, String pwd) throws Exception {
+		final BlockingQueue<Integer> done = new LinkedBlockingQueue<Integer>();
+		TalsaRen.regist(activity, name, pwd, new TalsaRen.ILoginListener() {
+			public void onComplete(int code, String message, String data) {
+				done.add(code);
+			}
+		});
+		assertEquals(Integer.valueOf(0), poll(done));
+	}
+
+	private Result loginOnFirstScreen(String name, String pwd) throws Exception {
+		openLoginCenter();
+		TalsaRenLemonLoginCenter.userName.setText(name);
+		TalsaRenLemonLoginCenter.userPwd.setText(pwd);
+		TalsaRenLemonLoginCenter.btnUserLogin.performClick();
+		return result();
+	}
+
+	private static int savedAccounts() {
+		Cursor c = TalsaRen.db.select_lemonaccount();
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	private static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void guestLoginOnANewDeviceSavesTheGuestAndEndsInTheGame() throws Exception {
+		Result r = guestLoginOnFirstScreen();
+		String userId = r.json().getString("user_id");
+		assertLoggedIn(r, "guest", "Guest" + userId);
+		assertFalse(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+		assertEquals(1, savedAccounts());
+		assertTrue(TalsaRen.db.select_by_type_pwd("guest", "guest", r.json().getString("sign")).moveToFirst());
+	}
+
+	@Test
+	public void guestLoginOnABoundDeviceOpensTheAccountLoginForTheBoundAccount() throws Exception {
+		final BlockingQueue<Integer> done = new LinkedBlockingQueue<Integer>();
+		TalsaRen.ILoginListener autoRegist = new TalsaRen.ILoginListener() {
+			public void onComplete(int code, String message, String data) {
+				done.add(code);
+			}
+		};
+		TalsaRen.autoRegist(activity, deviceId, autoRegist);
+		assertEquals(Integer.valueOf(0), poll(done));
+		TalsaRen.bind(activity, "bound" + deviceId, "pw1", deviceId, new TalsaRen.IBindAccountListener() {
+			public void onComplete(int code, String message, String data) {
+				done.add(code);
+			}
+		});
+		assertEquals(Integer.valueOf(0), poll(done));
+
+		Result r = guestLoginOnFirstScreen();
+		assertEquals("guest", r.tag);
+		assertEquals(-1, r.code);
+		assertEquals(0, savedAccounts());
+		// The account screen: the login form, for the account the device is bound to.
+		Dialog form = ShadowDialog.getLatestDialog();
+		assertTrue(form.isShowing());
+		type(form, R.id.lemonloginaccount, "bound" + deviceId);
+		type(form, R.id.lemonloginpassword, "pw1");
+		click(form, R.id.lemonloginsubmit);
+		assertLoggedIn(result(), "login", "bound" + deviceId);
+		assertFalse(form.isShowing());
+	}
+
+	@Test
+	public void registeringANewUserLogsItInAndSavesIt() throws Exception {
+		openLoginCenter();
+		TalsaRenLemonLoginCenter.btnUserRegister.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog regist = ShadowDialog.getLatestDialog();
+		assertFalse(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+		type(regist, R.id.lemonregistaccount, "new" + deviceId);
+		type(regist, R.id.lemonregistpassword, "secret");
+		type(regist, R.id.lemonregistrepassword, "secret");
+		click(regist, R.id.lemonregistsubmit);
+		Result r = result();
+		// The register's ad tracking answers after the reply; the spinner must stay down.
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertLoggedIn(r, "regist", "new" + deviceId);
+		assertFalse(regist.isShowing());
+		assertTrue(TalsaRen.db.select_by_type_pwd("lemon", "new" + deviceId, "secret").moveToFirst());
+	}
+
+	@Test
+	public void loginWithNameAndPasswordShowsTheServersErrorForAWrongPasswordAndAsksForEmptyFields() throws Exception {
+		String name = "user" + deviceId;
+		registerOnPlatform(name, "right");
+		// An earlier login that the platform asked an activation code for left its data behind.
+		TalsaRen.LOGIN_AUTH_DATA = "{\"user_id\":\"1\",\"sign\":\"s\",\"limited_reg_activated\":0}";
+
+		Result wrong = loginOnFirstScreen(name, "wrong");
+		assertEquals("login", wrong.tag);
+		assertEquals(-1, wrong.code);
+		assertEquals("wrong password", latestToast());
+		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+		assertFalse("no activation code is asked for a failed login", activationAsked());
+		assertFalse(TalsaRen.mSpinner.isShowing());
+
+		TalsaRenLemonLoginCenter.userPwd.setText("");
+		TalsaRenLemonLoginCenter.btnUserLogin.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String nameIsNull = TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(activity, "talsaren_name_is_null");
+		assertFalse(nameIsNull.isEmpty());
+		assertEquals(nameIsNull, latestToast());
+		assertNull(results.poll(300, TimeUnit.MILLISECONDS));
+
+		TalsaRenLemonLoginCenter.userPwd.setText("right");
+		TalsaRenLemonLoginCenter.btnUserLogin.performClick();
+		assertLoggedIn(result(), "login", name);
+		assertFalse(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+	}
+
+	@Test
+	public void theNextStartShowsTheSavedAccountAndEnterGameLogsItIn() throws Exception {
+		String name = "saved" + deviceId;
+		registerOnPlatform(name, "pw");
+		assertEquals(0, loginOnFirstScreen(name, "pw").code);
+
+		start();
+		openLoginCenter();
+		Dialog twice = TalsaRenLemonLoginCenterTwice.dialog;
+		assertTrue(twice.isShowing());
+		assertEquals(name, ((TextView) twice.findViewById(R.id.lemonTwiceEditTextInput)).getText().toString());
+		click(twice, R.id.lemonlogin);
+		assertLoggedIn(result(), "login", name);
+		assertFalse(twice.isShowing());
+	}
+
+	/** The list in the saved-account screen's drop-down window. */
+	private static ListView list() {
+		return (ListView) TalsaRenLemonLoginCenterTwice.selectPopupWindow.getContentView().findViewById(R.id.list);
+	}
+
+	/** Opens the saved-account screen's drop-down list and gives a row's view. */
+	private View row(int position) {
+		TalsaRenLemonLoginCenterTwice.dialog.findViewById(R.id.lemonbtnpull).performClick();
+		assertTrue(TalsaRenLemonLoginCenterTwice.selectPopupWindow.isShowing());
+		return list().getAdapter().getView(position, null, list());
+	}
+
+	@Test
+	public void choosingAnotherSavedAccountFromTheListLogsThatOneIn() throws Exception {
+		String guestId = guestLoginOnFirstScreen().json().getString("user_id");
+		String name = "second" + deviceId;
+		saveSecondAccount(name);
+
+		start();
+		openLoginCenter();
+		TextView shown = (TextView) TalsaRenLemonLoginCenterTwice.dialog.findViewById(R.id.lemonTwiceEditTextInput);
+		assertEquals(name, shown.getText().toString());
+		// Newest first: the name account, the guest, then "other account".
+		row(1).findViewById(R.id.item_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Guest" + guestId, shown.getText().toString());
+		assertFalse(TalsaRenLemonLoginCenterTwice.selectPopupWindow.isShowing());
+		assertEquals(View.VISIBLE, TalsaRenLemonLoginCenterTwice.dialog.findViewById(R.id.lemonbind).getVisibility());
+		click(TalsaRenLemonLoginCenterTwice.dialog, R.id.lemonlogin);
+		Result r = result();
+		assertLoggedIn(r, "guest", "Guest" + guestId);
+		assertEquals(guestId, r.json().getString("user_id"));
+	}
+
+	@Test
+	public void deletingASavedAccountAsksFirstAndRemovesOnlyThatOne() throws Exception {
+		String guestId = guestLoginOnFirstScreen().json().getString("user_id");
+		String name = "keep" + deviceId;
+		saveSecondAccount(name);
+
+		start();
+		openLoginCenter();
+		// Row 1 is the guest (newest first); the delete icon asks before deleting.
+		row(1).findViewById(R.id.delImage).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm.isShowing());
+		assertEquals(2, savedAccounts());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, savedAccounts());
+		assertTrue(TalsaRen.db.isHaveLemonColumn(guestId));
+		assertTrue(TalsaRen.db.select_by_type_pwd("lemon", name, "pw").moveToFirst());
+		assertEquals(name, ((TextView) TalsaRenLemonLoginCenterTwice.dialog.findViewById(R.id.lemonTwiceEditTextInput)).getText().toString());
+		assertEquals(2, list().getAdapter().getCount());
+
+		// Deleting the last one goes back to the first screen.
+		row(0).findViewById(R.id.delImage).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, savedAccounts());
+		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+	}
+
+	/** A second account: registered on the platform, logged in from the saved-account screen's "other account". */
+	private void saveSecondAccount(String name) throws Exception {
+		registerOnPlatform(name, "pw");
+		openLoginCenter();
+		row(TalsaRenLemonLoginCenterTwice.mOriginalValues.size() - 1).findViewById(R.id.listbottomText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+		Dialog form = ShadowDialog.getLatestDialog();
+		type(form, R.id.lemonloginaccount, name);
+		type(form, R.id.lemonloginpassword, "pw");
+		click(form, R.id.lemonloginsubmit);
+		assertEquals(0, result().code);
+	}
+
+	@Test
+	public void bindingAGuestToANameAndPasswordTurnsItIntoThatAccount() throws Exception {
+		String guestId = guestLoginOnFirstScreen().json().getString("user_id");
+		start();
+		openLoginCenter();
+		click(TalsaRenLemonLoginCenterTwice.dialog, R.id.lemonbind);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+		Dialog bind = ShadowDialog.getLatestDialog();
+		String name = "bind" + deviceId;
+		type(bind, R.id.lemonregistaccount, name);
+		type(bind, R.id.lemonregistpassword, "pw2");
+		type(bind, R.id.lemonregistrepassword, "pw3");
+		click(bind, R.id.lemonregistsubmit);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the spinner goes down when the form is refused", TalsaRen.mSpinner.isShowing());
+
+		type(bind, R.id.lemonregistrepassword, "pw2");
+		click(bind, R.id.lemonregistsubmit);
+		Result r = result();
+		assertLoggedIn(r, "login", name);
+		assertEquals(guestId, r.json().getString("user_id"));
+		assertTrue(TalsaRen.db.select_by_type_pwd("lemon", name, "pw2").moveToFirst());
+		assertFalse(server.account(guestId).getBoolean("guest"));
+	}
+
+	@Test
+	public void theActivationCodeDialogHoldsTheLoginUntilTheServerTakesACode() throws Exception {
+		LoginRoutes.limited(true);
+		LoginRoutes.addCard("CARD-" + deviceId);
+		openLoginCenter();
+		TalsaRenLemonLoginCenter.btnFastLogin.performClick();
+		waitFor("the activation code is asked for", () -> activationAsked());
+		Dialog code = ShadowDialog.getLatestDialog();
+		assertEquals("Enter your activation code", ((TextView) code.findViewById(R.id.lemonregcodetv)).getText().toString());
+
+		type(code, R.id.lemonregcodeedit, "nope");
+		click(code, R.id.lemonregcodebtnsure);
+		waitFor("the server's refusal is shown", () -> "invalid activation code".equals(latestToast()));
+		assertTrue(code.isShowing());
+		assertTrue(results.isEmpty());
+
+		type(code, R.id.lemonregcodeedit, "CARD-" + deviceId);
+		click(code, R.id.lemonregcodebtnsure);
+		Result r = result();
+		assertLoggedIn(r, "guest", "Guest" + r.json().getString("user_id"));
+		waitFor("the code dialog closes", () -> !code.isShowing());
+	}
+
+	@Test
+	public void aNewerVersionOnThePlatformShowsTheUpdateDialogWithTheDownloadLink() throws Exception {
+		server.setConfig("latest_version", "1.1");
+		start();
+		openLoginCenter();
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(update.isShowing());
+		assertTrue(shadowOf(update).getMessage().toString().contains("1.1"));
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent download = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://127.0.0.1:18080/download", download.getDataString());
+		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+	}
+
+	// ---- the rules the jobs rest on ----
+
+	private static String post(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** A Facebook user's platform account, made by a first Facebook login; its platform user id. */
+	private static String facebookAccountOnPlatform(String user) throws Exception {
+		ProviderServer.start().app("facebook", "fbkey", "fbsecret");
+		String callback = URLEncoder.encode("http://127.0.0.1/cb", "UTF-8");
+		String location = ProviderServer.signIn("http://127.0.0.1:18081/facebook/authorize?client_id=fbkey&redirect_uri="
+				+ callback, user, true);
+		JSONObject token = new JSONObject(post("http://127.0.0.1:18081/facebook/token", "client_id=fbkey&client_secret=fbsecret&code="
+				+ location.substring(location.indexOf("code=") + 5) + "&redirect_uri=" + callback));
+		JSONObject login = new JSONObject(post("http://127.0.0.1:18080/check_user_info", "type=facebook&third_id="
+				+ token.getString("uid") + "&third_token=" + token.getString("access_token")));
+		return login.getJSONObject("data").getString("user_id");
+	}
+
+	@Test
+	public void aSocialAccountChosenFromTheListLogsInWithItsOwnUserId() throws Exception {
+		guestLoginOnFirstScreen();
+		String userId = facebookAccountOnPlatform("alice" + deviceId);
+		// Saved on this device by that earlier Facebook login.
+		TalsaRen.db.insert_lemonaccount_pwd("facebook", "alice", "alice", "fbtoken", userId);
+		start();
+		openLoginCenter();
+		row(0).findViewById(R.id.item_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(TalsaRenLemonLoginCenterTwice.dialog, R.id.lemonlogin);
+		Result r = result();
+		assertEquals("facebook", r.tag);
+		assertEquals(r.message, 0, r.code);
+		assertEquals(userId, r.json().getString("user_id"));
+		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+	}
+
+	@Test
+	public void logoutForgetsTheSessionButKeepsTheSavedAccount() throws Exception {
+		guestLoginOnFirstScreen();
+		assertTrue(TalsaRen.isLogin());
+		final BlockingQueue<Integer> done = new LinkedBlockingQueue<Integer>();
+		TalsaRen.lemonLoginCenterLogout(activity, new TalsaRen.ILogoutListener() {
+			public void onComplete(int code, String message) {
+				done.add(code);
+			}
+		});
+		assertEquals(Integer.valueOf(0), poll(done));
+		assertFalse(TalsaRen.isLogin());
+		openLoginCenter();
+		assertTrue(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+	}
+}

@@ -1,0 +1,58 @@
+// The social login endpoint of the SDK's platform server stand-in (stub.PlatformServer),
+// /check_user_info: a provider's user logs in to the platform, which keeps one platform account per
+// provider user. A first login (type, third_id, third_token) is checked against the provider
+// stand-in (ProviderServer), which must know the token as the user's; a saved account logs in again
+// with its platform user_id and type. Replies carry user_id, sign (a new token) and user_name.
+package stub;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class SocialRoutes {
+    /** The login center's account types, by provider. */
+    private static final Map<String, String> PROVIDERS = Map.of("facebook", "facebook", "googleplus", "googleplus",
+            "twitter", "twitter", "qqweibo", "qqweibo", "sinaweibo", "sina");
+
+    private static final Map<String, JSONObject> accounts = new HashMap<>(); // user id -> account
+    private static final Map<String, String> bindings = new HashMap<>();     // type/third id -> user id
+
+    public static synchronized void register(PlatformServer s) {
+        accounts.clear();
+        bindings.clear();
+        s.route("/check_user_info", SocialRoutes::login);
+    }
+
+    static synchronized String login(Map<String, String> p) throws Exception {
+        String type = p.get("type");
+        if (type == null || !PROVIDERS.containsKey(type)) {
+            return PlatformServer.reply(PlatformServer.MISSING_FIELD, "unknown account type", null);
+        }
+        JSONObject account;
+        if (p.get("third_id") != null) {
+            ProviderServer provider = ProviderServer.current();
+            String thirdId = p.get("third_id");
+            if (provider == null || !thirdId.equals(provider.userOf(PROVIDERS.get(type), p.get("third_token")))) {
+                return PlatformServer.reply(PlatformServer.BAD_TOKEN, "the provider does not know this login", null);
+            }
+            String userId = bindings.get(type + "/" + thirdId);
+            if (userId == null) {
+                userId = String.valueOf(50001 + accounts.size());
+                bindings.put(type + "/" + thirdId, userId);
+                accounts.put(userId, new JSONObject().put("user_id", userId).put("type", type)
+                        .put("user_name", type + "_" + thirdId));
+            }
+            account = accounts.get(userId);
+        } else {
+            account = accounts.get(p.get("user_id"));
+            if (account == null || !type.equals(account.getString("type"))) {
+                return PlatformServer.reply(PlatformServer.NO_ACCOUNT, "account does not exist", null);
+            }
+        }
+        account.put("sign", UUID.randomUUID().toString().replace("-", ""));
+        return PlatformServer.reply(0, "ok", new JSONObject().put("user_id", account.getString("user_id"))
+                .put("sign", account.getString("sign")).put("user_name", account.getString("user_name")));
+    }
+}
