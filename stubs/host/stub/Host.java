@@ -5,8 +5,9 @@ package stub;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,11 +15,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.tmgp.qjctx.GameView;
@@ -29,12 +33,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
 public class Host {
@@ -47,6 +60,11 @@ public class Host {
         ReportCollector.start();
         PlatformServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         Host h = new Host();
         h.stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         return h;
@@ -124,9 +142,10 @@ public class Host {
     public String screen() {
         StringBuilder sb = new StringBuilder();
         for (View w : windows()) {
-            Activity a = activityOf(w.getContext());
-            sb.append("-- ").append(a != null && w == a.getWindow().getDecorView()
-                    ? a.getClass().getSimpleName() : "window").append('\n');
+            String name = "window";
+            for (ActivityController<? extends Activity> c : stack)
+                if (c.get().getWindow().peekDecorView() == w) name = c.get().getClass().getSimpleName();
+            sb.append("-- ").append(name).append('\n');
             describe(w, sb);
         }
         int shown = ShadowToast.shownToastCount();
@@ -137,22 +156,22 @@ public class Host {
         return sb.toString();
     }
 
-    private static Activity activityOf(Context c) {
-        while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) return (Activity) c;
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return null;
-    }
-
     private static void describe(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof GameView) {
-            sb.append("   [game view]\n");
+        if (v instanceof WebView) {
+            String url = Shadows.shadowOf((WebView) v).getLastLoadedUrl();
+            sb.append("   (web page ").append(url).append(")\n");
+            for (String line : page(url).replaceAll("(?s)<a [^>]*>(.*?)</a>", "[$1]").split("<[^>]*>"))
+                if (!line.trim().isEmpty()) sb.append("   ").append(line.trim()).append('\n');
+        } else if (v instanceof GameView) {
+            sb.append(ShadowModMudEngine.typed.length() == 0 ? "   [game view]\n"
+                    : "   [game view, input: " + ShadowModMudEngine.typed + "]\n");
         } else if (v instanceof EditText) {
             EditText e = (EditText) v;
             sb.append("   <").append(e.getHint() == null ? idName(v) : e.getHint()).append(": ")
                     .append(e.getText()).append(">\n");
+        } else if (v instanceof ImageView && !idName(v).isEmpty()) {
+            sb.append("   (image ").append(idName(v)).append(")\n");
         } else if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0)
@@ -166,7 +185,7 @@ public class Host {
 
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID || (v.getId() >>> 24) == 0 ? "" : v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return "";
         }
@@ -200,8 +219,49 @@ public class Host {
         return null;
     }
 
-    /** Taps the view showing the text: its clickable view, or its item in a list. */
+    private static final Map<String, String> pages = new HashMap<>();
+
+    /** The page a WebView shows, fetched as a browser would (Robolectric's WebView loads nothing). */
+    private static String page(String url) {
+        if (url == null || !url.startsWith("http://127.0.0.1")) return "";
+        return pages.computeIfAbsent(url, u -> {
+            try (InputStream in = new URL(u).openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                return "";
+            }
+        });
+    }
+
+    /** Follows a link of a shown web page: the page's client may take it, else the page loads it. */
+    private static boolean tapLink(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            for (WebView wv : webViews(ws.get(i), new ArrayList<>())) {
+                Matcher m = Pattern.compile("(?s)<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>")
+                        .matcher(page(Shadows.shadowOf(wv).getLastLoadedUrl()));
+                while (m.find()) {
+                    if (m.group(2).trim().equals(text)) {
+                        if (!Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, m.group(1)))
+                            wv.loadUrl(m.group(1));
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView) found.add((WebView) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), found);
+        return found;
+    }
+
+    /** Taps the view showing the text (its clickable view, or its item in a list), or a web page's link. */
     public static boolean tap(String text) {
+        if (tapLink(text)) return true;
         View v = find(text);
         if (v == null) return false;
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -230,26 +290,46 @@ public class Host {
         return false;
     }
 
-    private static View focused() {
-        List<View> ws = windows();
-        return ws.isEmpty() ? null : ws.get(ws.size() - 1).findFocus();
+    private static WindowManager.LayoutParams params(View w) {
+        return w.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) w.getLayoutParams() : new WindowManager.LayoutParams();
     }
 
-    /** Presses and releases a key in the top window (BACK, ENTER, DEL ...). */
-    public static void key(int keyCode) {
+    /** The window keys and typing go to: the topmost one that takes focus. */
+    private static View focusedWindow() {
         List<View> ws = windows();
-        View w = ws.get(ws.size() - 1);
+        for (int i = ws.size() - 1; i >= 0; i--)
+            if ((params(ws.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return ws.get(i);
+        return null;
+    }
+
+    private static View focused() {
+        View w = focusedWindow();
+        return w == null ? null : w.findFocus();
+    }
+
+    /** Presses and releases a key in the focused window (BACK, ENTER, DEL ...). */
+    public static void key(int keyCode) {
+        View w = focusedWindow();
         w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** Touches the top window at x,y (a press and a release). */
+    /** Touches the screen at x,y (a press and a release): the topmost window there gets it, in its own coordinates. */
     public static void touch(float x, float y) {
         List<View> ws = windows();
-        View w = ws.get(ws.size() - 1);
-        long t = SystemClock.uptimeMillis();
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View w = ws.get(i);
+            WindowManager.LayoutParams lp = params(w);
+            boolean full = lp.width == WindowManager.LayoutParams.MATCH_PARENT && lp.height == WindowManager.LayoutParams.MATCH_PARENT;
+            float wx = full ? x : x - lp.x, wy = full ? y : y - lp.y;
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0
+                    || !full && (wx < 0 || wy < 0 || wx >= w.getWidth() || wy >= w.getHeight())) continue;
+            long t = SystemClock.uptimeMillis();
+            w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
+            w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+            return;
+        }
     }
 
     /** The host's display under the game view: gives its renderer a surface of the view's size and one frame. */

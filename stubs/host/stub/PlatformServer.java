@@ -54,7 +54,7 @@ public class PlatformServer {
     private int nextUserId = 10001;
 
     private PlatformServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = bind();
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         config.put("LemonOutOfLine", "1");
@@ -72,12 +72,30 @@ public class PlatformServer {
         });
     }
 
+    /** Binds the port, waiting up to two minutes while another run on this machine holds it. */
+    private static HttpServer bind() throws IOException {
+        long until = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > until) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     public static synchronized PlatformServer start() {
         if (instance == null) {
             try {
                 PlatformServer s = new PlatformServer();
                 PaymentRoutes.register(s);
-                SocialRoutes.register(s);
                 SocialRoutes.register(s);
                 LoginRoutes.register(s);
                 ExtrasRoutes.register(s);

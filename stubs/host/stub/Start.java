@@ -22,7 +22,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the app's own traces (printStackTrace) go to a log, so that the output is the screen
+        java.io.File log = new java.io.File(System.getProperty("java.io.tmpdir"), "samkok-start.log");
+        System.out.println("(app traces: " + log + ")");
+        System.setErr(new java.io.PrintStream(new java.io.FileOutputStream(log), true));
         host = Host.launch();
+        System.out.println(last = host.screen());
         settle();
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {

@@ -1,10 +1,12 @@
 package com.apilogin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.PlatformServer;
 import stub.ProviderServer;
+import stub.SocialRoutes;
 
 /** The SDK set up against the platform and provider stand-ins, a user on the sign-in pages, and callbacks waited for. */
 public class SocialTestSupport {
@@ -64,33 +67,22 @@ public class SocialTestSupport {
 		}
 	}
 
-	private static final String[][] APPS = { { "facebook", "AppId_fb", "APPSecret_fb", "callbackurl_fb" },
-			{ "qq", "qq_key", "qq_secret", "qq_callbackurl" }, { "sina", "sina_key", "sina_secret", "sina_callbackurl" },
-			{ "qqweibo", "qqweibo_key", "qqweibo_secret", "qqweibo_callbackurl" },
-			{ "twitter", "oauthConsumerKey_twitter", "oauthConsumerSecret_twitter", "oauthCallback_twitter" } };
-
 	private static Dialog handled;
+	private static Activity current;
 
 	/**
-	 * Starts the stand-ins with an app of each provider, as the platform's union configuration
-	 * hands them out, and inits the SDK as the game does.
+	 * Starts the stand-ins, with the game's app at each provider in the platform's union
+	 * configuration, and inits the SDK as the game does.
 	 */
 	public static ProviderServer initSdk(Activity activity) throws Exception {
+		current = activity;
 		PlatformServer platform = PlatformServer.start();
-		ProviderServer provider = ProviderServer.start();
-		for (String[] app : APPS) {
-			platform.setConfig(app[1], app[0] + "-app");
-			platform.setConfig(app[2], app[0] + "-secret");
-			platform.setConfig(app[3], "http://localhost/" + app[0] + "/callback");
-			provider.app(app[0], app[0] + "-app", app[0] + "-secret");
-		}
 		platform.setConfig("LemonOutOfLine", "1");
-		provider.app("googleplus", "game-googleplus-client", "game-googleplus-client-secret");
-		provider.app("instagram", "game-instagram-client", "game-instagram-client-secret");
+		SocialRoutes.register(platform);
 		Result init = new Result();
 		TalsaRen.init(activity, "th", "220013", "1.0", "", "", "Talsaren_Thailand_Android", false, init);
 		init.await();
-		return provider;
+		return ProviderServer.current();
 	}
 
 	public static void tearDown() {
@@ -102,13 +94,14 @@ public class SocialTestSupport {
 		TalsaRen.HTTPORSDK = 1;
 	}
 
-	/** Runs the main looper until a new sign-in page shows, and returns its WebView. */
+	/** Runs the main looper until a new sign-in page shows over the test's Activity, and returns its WebView. */
 	public static WebView signInPage() throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
 			ShadowLooper.idleMainLooper();
 			Dialog d = ShadowDialog.getLatestDialog();
 			if (d instanceof TalsaRenAuthDialog && d != handled && d.isShowing()) {
 				handled = d;
+				assertEquals(current, ((ContextWrapper) d.getContext()).getBaseContext());
 				return find(d.getWindow().getDecorView());
 			}
 			Thread.sleep(10);

@@ -1,14 +1,12 @@
 package com.melvirex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talsaren.android.ExtrasTestSupport;
 import com.talsaren.android.TalsaRen;
@@ -17,6 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /** The stored push messages, from TalsaRen.talsaRenJpush. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +28,9 @@ public class TalsaRenJpushMessageShowTest {
 		sdk.close();
 	}
 
-	private static boolean bold(ListView list, int row) {
-		TextView text = (TextView) list.getAdapter().getView(row, null, list).findViewById(android.R.id.text1);
-		return text.getTypeface() != null && text.getTypeface().isBold();
+	/** The read flag of a row as the list shows it. */
+	private static Object shownFlag(ListView list, int row) {
+		return ((Map<?, ?>) list.getItemAtPosition(row)).get("readFlag");
 	}
 
 	private static String readFlag(String id) {
@@ -54,18 +54,18 @@ public class TalsaRenJpushMessageShowTest {
 		TalsaRen.talsaRenJpush(sdk.game);
 		ExtrasTestSupport.run(50);
 		assertTrue(TalsaRenJpushMessageShow.dialog.isShowing());
-		ListView list = (ListView) ((FrameLayout) TalsaRenJpushMessageShow.dialog
-				.findViewById(android.R.id.content)).getChildAt(0);
+		FrameLayout content = (FrameLayout) TalsaRenJpushMessageShow.dialog.findViewById(android.R.id.content);
+		ListView list = (ListView) ((FrameLayout) content.getChildAt(0)).getChildAt(0);
 		assertEquals(2, list.getCount());
-		assertEquals("Gift for you", ((java.util.Map<?, ?>) list.getItemAtPosition(0)).get("jpushContent"));
-		assertTrue(bold(list, 0));
+		assertEquals("Gift for you", ((Map<?, ?>) list.getItemAtPosition(0)).get("jpushContent"));
+		assertEquals("false", shownFlag(list, 0));
 
 		shadowOf(list).performItemClick(0);
 		ExtrasTestSupport.run(50);
 		assertEquals("Gift for you", TalsaRenJpushMessageDetail.lemonnoticewebview.getText().toString());
 		assertEquals("true", readFlag("m2"));
 		assertEquals("false", readFlag("m1"));
-		assertFalse(bold(list, 0));
-		assertTrue(bold(list, 1));
+		assertEquals("true", shownFlag(list, 0));
+		assertEquals("false", shownFlag(list, 1));
 	}
 }

@@ -21,8 +21,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavoto.activatecode.TalsaRenCheckRegCode;
+import com.quavoto.authorization.TalsaRenLemonBindAccount;
+import com.quavoto.authorization.TalsaRenLemonLogin;
+import com.quavoto.authorization.TalsaRenLemonRegist;
+import com.quavoto.util.TalsaRenLemonVersionManage;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.resource.TalsaRenGetStringFromResource;
+import com.sqlite.TalsaRenDBHelper;
 import com.talsaren.samkok.th.R;
 
 import org.json.JSONObject;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -104,11 +111,20 @@ public class TalsaRenLemonLoginCenterTest {
 
 	/** A start of the game: a new Activity, TalsaRen.init as MsdkProxy calls it, its config arrives. */
 	private void start() throws Exception {
-		// The SDK's handler and dialogs keep the first Activity they were made with; a new start of
-		// the process in these tests has none.
+		// The SDK's handler, database and dialogs keep the first Activity (and its data) they were
+		// made with; a new start of the process in these tests has none. An answer that comes late
+		// for an earlier test may have opened the database again.
+		if (TalsaRenDBHelper.Insatance != null) {
+			TalsaRenDBHelper.Insatance.close();
+		}
 		TalsaRen.TalsaRenHandler = null;
 		TalsaRenLemonLoginCenterTwice.dialog = null;
 		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
+		forget(TalsaRenLemonLogin.class, "dialogLogin");
+		forget(TalsaRenLemonRegist.class, "dialogRegist");
+		forget(TalsaRenLemonBindAccount.class, "dialogBindAccount");
+		forget(TalsaRenCheckRegCode.class, "dialogRegCode");
+		forget(TalsaRenLemonVersionManage.class, "materialDialog");
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
@@ -120,6 +136,12 @@ public class TalsaRenLemonLoginCenterTest {
 					}
 				});
 		assertEquals(Integer.valueOf(0), poll(init));
+	}
+
+	private static void forget(Class<?> c, String staticField) throws Exception {
+		Field f = c.getDeclaredField(staticField);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	private <T> T poll(BlockingQueue<T> queue) throws Exception {
@@ -206,6 +228,7 @@ public class TalsaRenLemonLoginCenterTest {
 
 	private Result loginOnFirstScreen(String name, String pwd) throws Exception {
 		openLoginCenter();
+		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
 		TalsaRenLemonLoginCenter.userName.setText(name);
 		TalsaRenLemonLoginCenter.userPwd.setText(pwd);
 		TalsaRenLemonLoginCenter.btnUserLogin.performClick();

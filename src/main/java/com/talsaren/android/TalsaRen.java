@@ -1758,7 +1758,7 @@ public class TalsaRen extends Activity{
 	    				if(parameters!=null){
 	    					
 	    					String Uid = parameters.getString("uid");
-	    					if(TextUtils.isEmpty(Uid)){
+	    					if(!TextUtils.isEmpty(Uid)){
 	    						
 	    						ticket.setUid(Uid);
 	    					}

@@ -3,22 +3,24 @@ package com.talsaren.android.adstrack;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
 /**
- * Partners with their own set-up outside the ad handler: the ConvMobi conversion tracker, which
- * counts logins and registrations once the platform has given its ids (ConvMobiSDKM2id,
- * ConvMobiSDKCH).
+ * Partners with their own set-up outside the ad handler: the ConvMobi conversion tracker. Its
+ * login and registration events are logged once the platform has given its ids (ConvMobiSDKM2id,
+ * ConvMobiSDKCH); the bundled ConvMobi library takes no events.
  */
 public class TalsaRenSpecialAD {
 
 	private static final String TAG = "TalsaRenSpecialAD";
 
-	static Context appContext;
-
-	/** Keeps the application context for the partners' later events. */
+	/**
+	 * The set-up at init of the union's special partners. ConvMobi, the only one here, starts from
+	 * the platform's configuration (handler message 118), so nothing is due before it arrives.
+	 */
 	public static void LMSpecialAD(Context context) {
-		appContext = context.getApplicationContext();
+		TalsaRenLogUtil.i(TAG, "special partners of union " + TalsaRen.UNION_ID + " wait for the configuration");
 	}
 
 	public static void LMConvMobiSDKLoginEvent(String userId) {
