@@ -5,6 +5,7 @@ package stub;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -52,6 +53,8 @@ import java.util.function.BooleanSupplier;
 
 public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The running app's host; windows of an earlier one (an earlier test's) are not on its screen. */
+    private static Host current;
     private int toasts;
 
     /** Starts the stand-in servers and the app's MainActivity, with the SD card mounted. */
@@ -65,7 +68,8 @@ public class Host {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        Host h = new Host();
+        ShadowModMudEngine.reset();
+        Host h = current = new Host();
         h.stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         return h;
     }
@@ -133,9 +137,18 @@ public class Host {
         List<View> list = new ArrayList<>();
         for (String name : wm.getViewRootNames()) {
             View v = wm.getRootView(name);
-            if (v != null && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) list.add(v);
+            if (v != null && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && current.owns(v)) list.add(v);
         }
         return list;
+    }
+
+    /** Whether the window is one of this run's: an activity's of the stack, or one an activity of it opened. */
+    private boolean owns(View w) {
+        Context c = w.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        for (ActivityController<? extends Activity> a : stack)
+            if (a.get() == c || a.get().getWindow().peekDecorView() == w) return true;
+        return !(c instanceof Activity);
     }
 
     /** What the screen shows: each window's visible texts, controls and the game view, top window last. */

@@ -34,7 +34,7 @@ public class ShadowModMudEngine {
         initArgs = null; frames = 0; paused = false; exited = false; typed.setLength(0); events.clear();
     }
 
-    @Implementation protected static void initNetwork() { exited = false; }
+    @Implementation protected static void initNetwork() { }
     @Implementation protected static void setClientVersion(String verInfo, int clientVer) { clientVersion = verInfo; innerVersion = clientVer; }
 
     @Implementation

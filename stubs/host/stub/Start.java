@@ -9,6 +9,8 @@ package stub;
 
 import android.view.KeyEvent;
 
+import java.security.Permission;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,28 @@ public class Start {
         java.io.File log = new java.io.File(System.getProperty("java.io.tmpdir"), "samkok-start.log");
         System.out.println("(app traces: " + log + ")");
         System.setErr(new java.io.PrintStream(new java.io.FileOutputStream(log), true));
+        // the app ends itself with System.exit, which would take the host's JVM with it
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission p) { }
+            @Override public void checkExit(int status) { throw new AppExit(); }
+        });
+        try {
+            session();
+        } catch (RuntimeException e) {
+            Throwable t = e;
+            while (t != null && !(t instanceof AppExit)) t = t.getCause();
+            if (t == null) throw e;
+            System.out.println("(the app exited)");
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    /** Thrown in place of the app's System.exit. */
+    static class AppExit extends SecurityException {
+    }
+
+    private void session() throws Exception {
         host = Host.launch();
         System.out.println(last = host.screen());
         settle();

@@ -84,7 +84,7 @@ public class TalsaRenLemonLoginCenterTwice {
 	 */
 	static ArrayList<TalsaRenPerson> mOriginalValues = new ArrayList<TalsaRenPerson>();
 	/**
-	 * The drop-down window is shared across calls and created only once, in initPopuWindow.
+	 * The drop-down window, made anew by each initPopuWindow call.
 	 */
 	public static PopupWindow selectPopupWindow = null;
 	static TalsaRenLemonOptionsAdapter optionsAdapter = null;
@@ -206,11 +206,8 @@ public class TalsaRenLemonLoginCenterTwice {
 		listView.setAdapter(optionsAdapter);
 
 		// 设置下拉列表窗口
-		if (selectPopupWindow == null)
 			selectPopupWindow = new PopupWindow(loginwindow, pwidth, pHeight, true);
-			// From here on the statements run on every call. Only the construction above depends
-			// on selectPopupWindow being null, so the window keeps the content view and size it
-			// was first created with.
+			// A new window on every call, so it shows this call's list, adapter and size.
 			TalsaRenLogUtil.i(TAG, "slectwindow_width:"+selectPopupWindow.getWidth());
 			selectPopupWindow.setOutsideTouchable(true);
 			// With the outside-touchable flag, the popup needs a background drawable to close on

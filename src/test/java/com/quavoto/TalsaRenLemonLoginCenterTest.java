@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -104,9 +105,14 @@ public class TalsaRenLemonLoginCenterTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.setConfig("latest_version", "1.0");
+		// The ad tracking a login starts answers on its own; it opens the database again.
+		Thread.sleep(300);
 		TalsaRen.db.close();
+		if (TalsaRenDBHelper.Insatance != null) {
+			TalsaRenDBHelper.Insatance.close();
+		}
 	}
 
 	/** A start of the game: a new Activity, TalsaRen.init as MsdkProxy calls it, its config arrives. */
@@ -119,7 +125,6 @@ public class TalsaRenLemonLoginCenterTest {
 		}
 		TalsaRen.TalsaRenHandler = null;
 		TalsaRenLemonLoginCenterTwice.dialog = null;
-		TalsaRenLemonLoginCenterTwice.selectPopupWindow = null;
 		forget(TalsaRenLemonLogin.class, "dialogLogin");
 		forget(TalsaRenLemonRegist.class, "dialogRegist");
 		forget(TalsaRenLemonBindAccount.class, "dialogBindAccount");
@@ -398,8 +403,21 @@ public class TalsaRenLemonLoginCenterTest {
 
 		start();
 		openLoginCenter();
+		// To the login form and back: the saved-account screen opens a second time.
+		row(2).findViewById(R.id.listbottomText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ShadowDialog.getLatestDialog(), R.id.lemonloginback);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
 		// Row 1 is the guest (newest first); the delete icon asks before deleting.
-		row(1).findViewById(R.id.delImage).performClick();
+		View guest = row(1);
+		final boolean[] listTold = { false };
+		list().getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				listTold[0] = true;
+			}
+		});
+		guest.findViewById(R.id.delImage).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(confirm.isShowing());
@@ -411,6 +429,7 @@ public class TalsaRenLemonLoginCenterTest {
 		assertTrue(TalsaRen.db.select_by_type_pwd("lemon", name, "pw").moveToFirst());
 		assertEquals(name, ((TextView) TalsaRenLemonLoginCenterTwice.dialog.findViewById(R.id.lemonTwiceEditTextInput)).getText().toString());
 		assertEquals(2, list().getAdapter().getCount());
+		assertTrue("the list on screen is told of the delete", listTold[0]);
 
 		// Deleting the last one goes back to the first screen.
 		row(0).findViewById(R.id.delImage).performClick();
@@ -471,6 +490,10 @@ public class TalsaRenLemonLoginCenterTest {
 		waitFor("the activation code is asked for", () -> activationAsked());
 		Dialog code = ShadowDialog.getLatestDialog();
 		assertEquals("Enter your activation code", ((TextView) code.findViewById(R.id.lemonregcodetv)).getText().toString());
+
+		click(code, R.id.lemonregcodebtnsure);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("an empty code is asked for again", "Enter your activation code", latestToast());
 
 		type(code, R.id.lemonregcodeedit, "nope");
 		click(code, R.id.lemonregcodebtnsure);

@@ -174,8 +174,9 @@ public class TalsaRenCheckRegCode {
 					TalsaRenLogUtil.i(TAG, "此时激活码输入内容为空");
 					TalsaRen.mSpinner.dismiss();
 					Message msg = new Message();
-					// Message 17 reports empty input; nothing is sent to the server.
+					// Message 17 reports empty input with the dialog's prompt; nothing is sent to the server.
 					msg.what = 17;
+					msg.obj = tv.getText().toString();
 					TalsaRen.TalsaRenHandler.sendMessage(msg);
 					return;
 				} else {

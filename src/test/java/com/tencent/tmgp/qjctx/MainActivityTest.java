@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
+import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.TalsaRen;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import stub.GameConfigServer;
 import stub.Host;
@@ -52,25 +55,38 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // each test is a new run of the app, but the JVM keeps its statics: the saved-account screen's dialog
+        // would still belong to the last test's activity
+        TalsaRenLemonLoginCenterTwice.dialog = null;
         cfg = GameConfigServer.start().reset();
         collector = ReportCollector.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private boolean loginCenterShown() {
-        return Host.find("lemonfastlogin") != null;
+    /** Runs the app until the condition holds; fails with what the screen shows if it doesn't in time. */
+    private void await(String what, BooleanSupplier cond, long millis) {
+        if (!host.until(cond, millis)) fail(what + "\n" + host.screen());
     }
 
-    /** Launches, logs in as a guest at the login center and waits for the game view and its first frame. */
+    /** The login center's guest button, or its saved account's login button once an account is saved. */
+    private static String loginButton() {
+        return Host.find("lemonfastlogin") != null ? "lemonfastlogin" : Host.find("lemonlogin") != null ? "lemonlogin" : null;
+    }
+
+    private void login() {
+        await("login center", () -> loginButton() != null, 20000);
+        assertTrue(Host.tap(loginButton()));
+    }
+
+    /** Launches, logs in at the login center and waits for the game view and its first frame. */
     private void enterGame() throws Exception {
         host = Host.launch();
-        assertTrue(host.screen(), host.until(this::loginCenterShown, 20000));
-        assertTrue(Host.tap("lemonfastlogin"));
-        assertTrue("game view", host.until(() -> host.main().GetGameView() != null, 20000));
-        assertTrue("resource screen hidden", host.until(() -> {
+        login();
+        await("game view", () -> host.main().GetGameView() != null, 20000);
+        await("resource screen hidden", () -> {
             host.drawFrame();
             return host.main().GetInitView() == null;
-        }, 5000));
+        }, 5000);
     }
 
     private static String read(File f) throws Exception {
@@ -86,9 +102,9 @@ public class MainActivityTest {
     public void coldStartFetchesTheObbUpdatesAndEntersTheGame() throws Exception {
         cfg.serverList = "# servers\n1|S1 Luoyang|127.0.0.1|18090|1\n\n2|S2 Xuchang|127.0.0.1|18091|0\n";
         host = Host.launch();
-        assertTrue(host.until(() -> host.main().GetInitView() != null, 5000));
+        await("line 101", () -> host.main().GetInitView() != null, 5000);
         assertTrue(host.main().GetInitView().mTexVersion.getText().toString().contains("Version 1.0_1(1)"));
-        assertTrue(host.until(this::loginCenterShown, 20000));
+        await("login center", () -> loginButton() != null, 20000);
 
         String resDir = InitresView.getResDir();
         assertTrue(cfg.requests.contains("/obb/1/obbversion.bin"));
@@ -98,8 +114,8 @@ public class MainActivityTest {
         assertArrayEquals(new String[] {"127.0.0.1", "18082", "127.0.0.1:18082", "18082", "/qjctx/kdist/android/", resDir},
                 ShadowModMudEngine.updateArgs);
 
-        assertTrue(Host.tap("lemonfastlogin"));
-        assertTrue(host.until(() -> host.main().GetGameView() != null, 20000));
+        login();
+        await("game view", () -> host.main().GetGameView() != null, 20000);
         assertTrue(cfg.requests.contains("/qjctx/serverlist?version=1&channel=alongtuth"));
         String userId = ShadowModMudEngine.loginUser[0].substring("alongtuth_".length());
         assertFalse(userId.isEmpty());
@@ -117,10 +133,10 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.getServerListCount(false));
 
         // the engine starts on the view's surface and takes the resource screen away
-        assertTrue(host.until(() -> {
+        await("line 132", () -> {
             host.drawFrame();
             return host.main().GetInitView() == null;
-        }, 5000));
+        }, 5000);
         assertEquals(host.main().GetGameView().getWidth() + "", ShadowModMudEngine.initArgs[0]);
         assertEquals(resDir, ShadowModMudEngine.initArgs[2]);
     }
@@ -129,9 +145,8 @@ public class MainActivityTest {
     public void aRefusedServerListShowsTheLoginTextAgain() throws Exception {
         cfg.serverList = "1|S1|127.0.0.1|port|1\n";
         host = Host.launch();
-        assertTrue(host.until(this::loginCenterShown, 20000));
-        Host.tap("lemonfastlogin");
-        assertTrue(host.until(() -> "ล็อกอิน".equals(progress()), 10000));
+        login();
+        await("login text", () -> "ล็อกอิน".equals(progress()), 10000);
         assertNull(host.main().GetGameView());
     }
 
@@ -146,7 +161,7 @@ public class MainActivityTest {
         File kpk = new File(InitresView.getResDir(), "distribute.kpk");
         try {
             host = Host.launch();
-            assertTrue(host.until(this::loginCenterShown, 30000));
+            await("login center", () -> loginButton() != null, 30000);
             assertEquals(110083135, kpk.length());
             try (RandomAccessFile f = new RandomAccessFile(kpk, "r")) {
                 assertEquals('O', f.read());
@@ -171,9 +186,9 @@ public class MainActivityTest {
         String report = collector.await("assert failed at frame 42", 5000);
         assertNotNull(report);
         assertTrue(report.startsWith("/assertserver/submit ") && report.contains("volume=3"));
-        assertTrue(host.until(() -> !new File(resDir, "AssertErr.txt").exists(), 5000));
+        await("line 185", () -> !new File(resDir, "AssertErr.txt").exists(), 5000);
         assertTrue(Host.tap("ตรวจสอบ"));
-        assertTrue(host.until(this::loginCenterShown, 20000));
+        await("login center", () -> loginButton() != null, 20000);
         assertTrue(cfg.requests.contains("/obb/1/distribute.kpk"));
     }
 
@@ -187,17 +202,17 @@ public class MainActivityTest {
         assertEquals("1", TalsaRen.floatViewServerID);
 
         MainActivity.openUrl("http://127.0.0.1:18082/notice");
-        assertTrue(host.until(() -> host.top() instanceof WebActivity, 5000));
+        await("line 201", () -> host.top() instanceof WebActivity, 5000);
         WebView page = (WebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1:18082/notice", Shadows.shadowOf(page).getLastLoadedUrl());
         host.top().onBackPressed();
-        assertTrue(host.until(() -> host.top() == main, 5000));
+        await("line 205", () -> host.top() == main, 5000);
 
         RuntimeEnvironment.setQualifiers("w1280dp-h720dp-land");
         MainActivity.startVideo();
-        assertTrue(host.until(() -> host.top() instanceof DummyActivity, 5000));
+        await("line 209", () -> host.top() instanceof DummyActivity, 5000);
         Host.touch(100, 100);
-        assertTrue(host.until(() -> host.top() == main, 5000));
+        await("line 211", () -> host.top() == main, 5000);
 
         MainActivity.copyToClipboard("code 123");
         assertEquals("code 123", MainActivity.pasteFromClipboard());
@@ -228,12 +243,12 @@ public class MainActivityTest {
         enterGame();
         PaymentRoutes.pay("1_7001_1_x");
         MainActivity.buyStone(64, "1_7001_1_x", 1);
-        assertTrue(host.until(() -> Host.tap("Back to the game"), 10000));
-        assertTrue(host.until(() -> ShadowModMudEngine.events.contains("pay 1_7001_1_x 0"), 5000));
+        await("line 242", () -> Host.tap("Back to the game"), 10000);
+        await("line 243", () -> ShadowModMudEngine.events.contains("pay 1_7001_1_x 0"), 5000);
 
         MainActivity.buyStone(1, "1_7002_9_x", 1);    // no such item: the platform fails the order
-        assertTrue(host.until(() -> Host.tap("Close"), 10000));
-        assertTrue(host.until(() -> ShadowModMudEngine.events.contains("pay 1_7002_9_x 1"), 5000));
+        await("line 246", () -> Host.tap("Close"), 10000);
+        await("line 247", () -> ShadowModMudEngine.events.contains("pay 1_7002_9_x 1"), 5000);
         String report = collector.await("PAYRESULT_ERROR", 5000);
         assertNotNull(report);
         assertTrue(report.contains("orderId=1_7002_9_x,channel=alongtuth,retCode=1"));
@@ -246,7 +261,8 @@ public class MainActivityTest {
         TimeZone saved = TimeZone.getDefault();
         long now = System.currentTimeMillis();
         int utcHour = (int) (now / 3600000 % 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", ((14 - utcHour + 36) % 24) - 12)));
+        int offset = (14 - utcHour + 36) % 24 - 12;    // Etc/GMT-N is N hours east of UTC
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset == 0 ? "" : String.format("%+d", -offset))));
         try {
             SystemClock.setCurrentTimeMillis(now);
             Calendar c = Calendar.getInstance();
@@ -261,7 +277,7 @@ public class MainActivityTest {
             Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(MessageService.class, started).create().startCommand(0, 1);
             NotificationManager nm = (NotificationManager) host.main().getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue(host.until(() -> Shadows.shadowOf(nm).getNotification(1000) != null, 5000));
+            await("line 275", () -> Shadows.shadowOf(nm).getNotification(1000) != null, 5000);
             Notification n = Shadows.shadowOf(nm).getNotification(1000);
             assertEquals("Castle ready", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -278,13 +294,11 @@ public class MainActivityTest {
     public void restartGoesBackToTheLoginCenterAndDestroyExits() throws Exception {
         enterGame();
         MainActivity.restartApp(true);
-        assertTrue(host.until(() -> host.main().GetGameView() == null, 5000));
+        await("line 292", () -> host.main().GetGameView() == null, 5000);
         assertTrue(ShadowModMudEngine.exited);
         assertNull(GameView.sHandlerGameView);
-        assertTrue(host.until(this::loginCenterShown, 20000));
-
-        Host.tap("lemonfastlogin");
-        assertTrue(host.until(() -> host.main().GetGameView() != null, 20000));
+        login();
+        await("game view again", () -> host.main().GetGameView() != null, 20000);
         ShadowModMudEngine.exited = false;
         host.stack.get(0).pause().stop().destroy();
         assertTrue(ShadowModMudEngine.exited);
