@@ -55,6 +55,7 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The running app's host; windows of an earlier one (an earlier test's) are not on its screen. */
     private static Host current;
+    private final Object app = RuntimeEnvironment.getApplication();
     private int toasts;
 
     /** Starts the stand-in servers and the app's MainActivity, with the SD card mounted. */
@@ -137,13 +138,14 @@ public class Host {
         List<View> list = new ArrayList<>();
         for (String name : wm.getViewRootNames()) {
             View v = wm.getRootView(name);
-            if (v != null && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && current.owns(v)) list.add(v);
+            if (v != null && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (current == null || current.owns(v))) list.add(v);
         }
         return list;
     }
 
     /** Whether the window is one of this run's: an activity's of the stack, or one an activity of it opened. */
     private boolean owns(View w) {
+        if (app != RuntimeEnvironment.getApplication()) return true;    // a later test's, run without a host
         Context c = w.getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
         for (ActivityController<? extends Activity> a : stack)
