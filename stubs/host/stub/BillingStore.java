@@ -1,13 +1,13 @@
 // Stand-in for Google Play's in-app billing service (version 3), the store the app binds to with
 // "com.android.vending.billing.InAppBillingService.BIND" (package "com.android.vending"); a billing
 // service can't be had here. install() registers it for bindService through Robolectric's
-// ShadowApplication, in a test or in the start command.
-// It keeps a catalogue (product), signs each purchase with a key of its own, lists owned purchases,
-// and consumes them. It answers unpaid: its buy page comes back "canceled by the user" unless the
-// test's own call pay(sku) has set that product's next purchase as paid; owned(sku) sets a purchase
-// as paid earlier and not yet consumed. The buy page answers by itself: startIntentSenderForResult
-// sends its PendingIntent (a broadcast), and the store hands the page's result to the onActivityResult
-// of the activity in the foreground.
+// ShadowApplication, in a test.
+// It keeps a catalogue (product), lists owned purchases and consumes them. It holds no signing key (the
+// developer's key is Google's), so each purchase comes with an empty signature. It answers unpaid: its
+// buy page comes back "canceled by the user" unless the test's own call pay(sku) has set that product's
+// next purchase as paid; owned(sku) sets a purchase as paid earlier and not yet consumed. The buy page
+// answers by itself: startIntentSenderForResult sends its PendingIntent (a broadcast), and the store
+// hands the page's result to the onActivityResult of the activity in the foreground.
 package stub;
 
 import android.app.Activity;
@@ -19,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -30,10 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -43,7 +38,6 @@ import java.util.Set;
 public class BillingStore extends IInAppBillingService.Stub {
     private static final String PAGE = "stub.BillingStore.PAGE";
     private static final String PAGE_RESULT = "stub.BillingStore.RESULT";
-    private static KeyPair key;
     private static BillingStore current;
 
     private final Map<String, JSONObject> products = new LinkedHashMap<>();
@@ -135,15 +129,13 @@ public class BillingStore extends IInAppBillingService.Stub {
     }
 
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<>(), data = new ArrayList<>(), signatures = new ArrayList<>();
+        ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
         for (JSONObject p : owned.values()) {
-            skus.add(p.optString("productId"));
             data.add(p.toString());
-            signatures.add(sign(p.toString()));
+            signatures.add("");
         }
         Bundle b = new Bundle();
         b.putInt("RESPONSE_CODE", 0);
-        b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
         b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return b;
@@ -167,7 +159,7 @@ public class BillingStore extends IInAppBillingService.Stub {
         if (payNext.remove(sku)) {
             String data = newPurchase(sku, developerPayload).toString();
             page.putExtra(PAGE_RESULT, Activity.RESULT_OK).putExtra("RESPONSE_CODE", 0)
-                    .putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", sign(data));
+                    .putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "");
         } else {
             page.putExtra(PAGE_RESULT, Activity.RESULT_CANCELED).putExtra("RESPONSE_CODE", 1);
         }
@@ -214,21 +206,5 @@ public class BillingStore extends IInAppBillingService.Stub {
         Intent data = new Intent().putExtras(page);
         data.removeExtra(PAGE_RESULT);
         shadow.callOnActivityResult(request.requestCode, page.getIntExtra(PAGE_RESULT, Activity.RESULT_CANCELED), data);
-    }
-
-    private static synchronized String sign(String data) {
-        try {
-            if (key == null) {
-                KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-                g.initialize(2048);
-                key = g.generateKeyPair();
-            }
-            Signature s = Signature.getInstance("SHA1withRSA");
-            s.initSign(key.getPrivate());
-            s.update(data.getBytes("UTF-8"));
-            return Base64.encodeToString(s.sign(), Base64.NO_WRAP);
-        } catch (GeneralSecurityException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,7 +1,6 @@
 // The SDK extras' endpoints of the platform server stand-in (stub.PlatformServer), which can't be had here:
 //   GET web_usercenter_url, jumpto=/user/email   the person center page of the logged-in user (uid, token)
-//   GET web_usercenter_url, jumpto=/fbinvite     the Facebook invite page (other jumpto values go to the
-//                                                route registered before, e.g. the pay page)
+//   GET web_usercenter_url, jumpto=/fbinvite     the Facebook invite page
 //     Both pages call the app through window.talsaren: choosePicture(callback) has the app pick a picture,
 //     upload it (purchase_log_file) and call callback(file_link, name) in the page; close() closes it.
 //   add_event_log   keeps a logged-in user's game event (uid, sign, event_code)
@@ -30,10 +29,8 @@ public class ExtrasRoutes {
     public static synchronized void register(PlatformServer s) {
         events.clear();
         latestVersion = "1.0";
-        PlatformServer.Route other = s.route("/web_usercenter_url");
-        s.route("/web_usercenter_url", p -> "/user/email".equals(p.get("jumpto")) ? personCenter(s, p)
-                : "/fbinvite".equals(p.get("jumpto")) ? fbInvite(s, p)
-                : other != null ? other.handle(p) : "<html><body>" + p.get("jumpto") + "</body></html>");
+        s.page("/user/email", p -> personCenter(s, p));
+        s.page("/fbinvite", p -> fbInvite(s, p));
         s.route("/add_event_log", p -> addEvent(s, p));
         s.route("/updateapk", p -> {
             synchronized (ExtrasRoutes.class) {

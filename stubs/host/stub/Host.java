@@ -185,8 +185,8 @@ public class Host {
             EditText e = (EditText) v;
             sb.append("   <").append(e.getHint() == null ? idName(v) : e.getHint()).append(": ")
                     .append(e.getText()).append(">\n");
-        } else if (v instanceof ImageView && !idName(v).isEmpty()) {
-            sb.append("   (image ").append(idName(v)).append(")\n");
+        } else if (v instanceof ImageView) {
+            sb.append(idName(v).isEmpty() ? "   (image)\n" : "   (image " + idName(v) + ")\n");
         } else if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0)

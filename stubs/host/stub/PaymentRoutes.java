@@ -25,12 +25,11 @@ public class PaymentRoutes {
     /** The game's id on the platform (MsdkProxy's), the last part of its Google verify path. */
     public static final String GAME_ID = "220013";
     private static final Set<String> paidOrders = new HashSet<>();
-    private static final Map<String, String> credited = new HashMap<>(); // purchase token -> pay_ext
+    private static final Set<String> credited = new HashSet<>(); // purchase tokens
 
-    /** What the app sent: pay marks, consume callbacks, verify requests and log uploads (params). */
+    /** What the app sent: pay marks, consume callbacks and log uploads (params). */
     public static final List<Map<String, String>> payMarks = new ArrayList<>();
     public static final List<Map<String, String>> callbacks = new ArrayList<>();
-    public static final List<Map<String, String>> verifies = new ArrayList<>();
     public static final List<Map<String, String>> uploads = new ArrayList<>();
 
     /** A test's call: the user pays this order (pay_ext) on the platform's pay page. */
@@ -39,16 +38,13 @@ public class PaymentRoutes {
     }
 
     public static void register(PlatformServer s) {
-        PlatformServer.Route other = s.route("/web_usercenter_url");
-        s.route("/web_usercenter_url", p -> other == null || "/pay/mpay".equals(p.get("jumpto")) ? payPage(p)
-                : other.handle(p));
+        s.page("/pay/mpay", PaymentRoutes::payPage);
         s.route("/pay_mark", p -> {
             record(payMarks, p);
             return PlatformServer.reply(0, "ok", null);
         });
         s.route("/googleplayv3_callback_url", PaymentRoutes::consumeCallback);
         s.route("/google_verify/" + GAME_ID, p -> {
-            record(verifies, p);
             BillingStore store = BillingStore.current();
             JSONObject purchase = store == null ? null : store.purchase(p.get("token"));
             boolean valid = purchase != null && purchase.optString("productId").equals(p.get("item"));
@@ -61,10 +57,7 @@ public class PaymentRoutes {
         });
     }
 
-    static String payPage(Map<String, String> p) throws Exception {
-        if (!"/pay/mpay".equals(p.get("jumpto"))) {
-            return "<html><body>" + p.get("jumpto") + "</body></html>";
-        }
+    static String payPage(Map<String, String> p) {
         String item = p.getOrDefault("item", ""), payExt = p.getOrDefault("pay_ext", "");
         StringBuilder page = new StringBuilder("<html><head><title>Pay</title></head><body><h1>Order ")
                 .append(payExt).append("</h1><p>Item ").append(item).append(", server ").append(p.get("sid"))
@@ -96,10 +89,9 @@ public class PaymentRoutes {
             return PlatformServer.reply(104, "purchase not verified", null);
         }
         synchronized (PaymentRoutes.class) {
-            if (credited.containsKey(token)) {
+            if (!credited.add(token)) {
                 return PlatformServer.reply(105, "purchase already credited", null);
             }
-            credited.put(token, p.get("pay_ext"));
         }
         return PlatformServer.reply(0, "ok", null);
     }
@@ -107,7 +99,6 @@ public class PaymentRoutes {
     private static int record(List<Map<String, String>> list, Map<String, String> p) {
         synchronized (PaymentRoutes.class) {
             list.add(new HashMap<>(p));
-            PaymentRoutes.class.notifyAll();
             return list.size();
         }
     }

@@ -7,7 +7,8 @@
 //   /bind_account      a guest (sign = its token) takes a name and password
 //   /change_pwd        new password for username, given oldpwd and the account's token (sign)
 //   /ads_configuration the ad/union configuration (setConfig), as a flat JSON object
-// Other areas add their endpoints in <Area>Routes.register(PlatformServer), called from start().
+// Other areas add their endpoints in <Area>Routes.register(PlatformServer), called from start(), and the
+// pages of /web_usercenter_url, one for each value of its parameter jumpto (page()).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,7 +60,7 @@ public class PlatformServer {
         http.setExecutor(pool);
         config.put("LemonOutOfLine", "1");
         config.put("latest_version", "1.0");
-        config.put("down_url", "http://127.0.0.1:" + PORT + "/download");
+        config.put("down_url", "http://127.0.0.1:" + PORT + "/download/game.apk");
         route("/api_fregist_url", this::guest);
         route("/api_regist_url", this::regist);
         route("/api_login_url", this::login);
@@ -124,6 +125,11 @@ public class PlatformServer {
     /** The route serving a path, or null, so that an area can wrap it. */
     public Route route(String path) {
         return routes.get(path);
+    }
+
+    /** Serves the page of /web_usercenter_url that its parameter jumpto names. */
+    public void page(String jumpto, Route route) {
+        routes.put("/web_usercenter_url?jumpto=" + jumpto, route);
     }
 
     public static String reply(int code, String message, JSONObject data) {
@@ -268,7 +274,8 @@ public class PlatformServer {
 
     // ---- HTTP ----
 
-    private static void parse(String text, Map<String, String> into) {
+    /** Decodes a form or query string into the map (ProviderServer reads its forms with it too). */
+    static void parse(String text, Map<String, String> into) {
         if (empty(text)) {
             return;
         }
@@ -294,7 +301,8 @@ public class PlatformServer {
                 in.transferTo(buf);
             }
             parse(buf.toString(StandardCharsets.UTF_8), params);
-            Route r = routes.get(ex.getRequestURI().getPath());
+            String path = ex.getRequestURI().getPath();
+            Route r = routes.get(path.equals("/web_usercenter_url") ? path + "?jumpto=" + params.get("jumpto") : path);
             if (r == null) {
                 status = 404;
                 body = "not found";

@@ -27,7 +27,6 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -288,19 +287,6 @@ public class ProviderServer {
         return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
 
-    private static void parse(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (!pair.isEmpty()) {
-                into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-    }
-
     /** The parts of a multipart body: text fields into params, file fields into files. */
     private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -327,7 +313,7 @@ public class ProviderServer {
         try {
             Map<String, String> params = new LinkedHashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            parse(ex.getRequestURI().getRawQuery(), params);
+            PlatformServer.parse(ex.getRequestURI().getRawQuery(), params);
             byte[] raw;
             try (InputStream in = ex.getRequestBody()) {
                 raw = in.readAllBytes();
@@ -336,7 +322,7 @@ public class ProviderServer {
             if (type != null && type.startsWith("multipart/form-data")) {
                 multipart(raw, type.substring(type.indexOf("boundary=") + 9), params, files);
             } else {
-                parse(new String(raw, StandardCharsets.UTF_8), params);
+                PlatformServer.parse(new String(raw, StandardCharsets.UTF_8), params);
             }
             String[] path = ex.getRequestURI().getPath().split("/");
             body = path.length == 3 ? route(path[1], path[2], ex.getRequestMethod(), params, files, redirect)

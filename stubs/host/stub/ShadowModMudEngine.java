@@ -22,7 +22,6 @@ public class ShadowModMudEngine {
     public static String[] loginUser;        // openid, openkey, payToken
     public static String deviceInfo;
     public static String[] initArgs;         // width, height, exePath, intPath, netType, channel
-    public static int frames;
     public static boolean paused;
     public static boolean exited;
     public static final StringBuilder typed = new StringBuilder();
@@ -31,7 +30,7 @@ public class ShadowModMudEngine {
     @Resetter
     public static synchronized void reset() {
         clientVersion = null; innerVersion = 0; updateArgs = null; loginUser = null; deviceInfo = null;
-        initArgs = null; frames = 0; paused = false; exited = false; typed.setLength(0); events.clear();
+        initArgs = null; paused = false; exited = false; typed.setLength(0); events.clear();
     }
 
     @Implementation protected static void initNetwork() { }
@@ -54,7 +53,7 @@ public class ShadowModMudEngine {
         MainActivity.triggerHideInitView();
         return 0;
     }
-    @Implementation protected static int step() { frames++; return 0; }
+    @Implementation protected static int step() { return 0; }
     @Implementation protected static void pause() { paused = true; }
     @Implementation protected static void resume() { paused = false; }
     @Implementation protected static void exit() { exited = true; }

@@ -11,14 +11,16 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.apilogin.twitterhttp.TalsaRenTwitterHttpRequest;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
 /**
- * A provider's sign-in page in a WebView. When the page sends the browser to the callback URL,
- * the dialog closes and, on a worker thread, trades the callback's code for the user's id and
- * token, keeps them as the provider's session and hands them to onAuthorized. A user who denies
- * or closes the page, a page that can't load and a provider error reach onFailed: -1 for the
- * user's no, -2 for the provider or the network.
+ * A provider's sign-in page in a WebView, for the game's app at the provider. When the page sends
+ * the browser to the callback URL, the dialog closes and, on a worker thread, trades the callback's
+ * code (Twitter: its verifier) for the user's id and token, keeps them as the provider's session and
+ * hands them to result as (0, "success", id, token). A user who denies or closes the page, a page
+ * that can't load and a provider error reach result with no id or token: -1 for the user's no, -2
+ * for the provider or the network.
  */
 public abstract class TalsaRenAuthDialog extends Dialog {
 
@@ -26,27 +28,27 @@ public abstract class TalsaRenAuthDialog extends Dialog {
 
 	protected final Activity activity;
 	protected final String provider;
-	protected final String key;
-	protected final String secret;
-	protected final String callbackUrl;
+	private final String key;
+	private final String secret;
+	private final String callbackUrl;
 	private final String authUrl;
 	private boolean finished;
 
-	protected TalsaRenAuthDialog(Activity activity, String provider, String key, String secret,
-			String callbackUrl, String authUrl) {
+	protected TalsaRenAuthDialog(Activity activity, String provider, String authUrl) {
 		super(activity);
 		this.activity = activity;
 		this.provider = provider;
-		this.key = key;
-		this.secret = secret;
-		this.callbackUrl = callbackUrl;
+		String[] app = TalsaRenSocialProvider.app(activity, provider);
+		this.key = app[0];
+		this.secret = app[1];
+		this.callbackUrl = app[2];
 		this.authUrl = authUrl;
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if (!finished) {
 					finished = true;
-					onFailed(-1, "cancel");
+					result(-1, "cancel", "", "");
 				}
 			}
 		});
@@ -56,7 +58,7 @@ public abstract class TalsaRenAuthDialog extends Dialog {
 	public void show() {
 		if (TextUtils.isEmpty(authUrl) || TextUtils.isEmpty(callbackUrl)) {
 			finished = true;
-			onFailed(-2, provider + " sign-in is not configured");
+			result(-2, provider + " sign-in is not configured", "", "");
 			return;
 		}
 		super.show();
@@ -86,7 +88,7 @@ public abstract class TalsaRenAuthDialog extends Dialog {
 				if (!finished) {
 					finished = true;
 					dismiss();
-					onFailed(-2, description);
+					result(-2, description, "", "");
 				}
 			}
 		});
@@ -111,31 +113,25 @@ public abstract class TalsaRenAuthDialog extends Dialog {
 			public void run() {
 				String denied = query.containsKey("error") ? query.getString("error") : query.getString("denied");
 				if (denied != null) {
-					onFailed(-1, denied);
+					result(-1, denied, "", "");
 					return;
 				}
 				String[] user;
 				try {
-					user = exchange(query);
+					user = provider.equals("twitter") ? TalsaRenTwitterHttpRequest.accessToken(activity, query)
+							: TalsaRenSocialProvider.exchangeCode(activity, provider, key, secret, callbackUrl,
+									query.getString("code"));
 					TalsaRenSocialProvider.saveSession(provider, user);
 				} catch (Exception e) {
-					onFailed(-2, e.getMessage());
+					result(-2, e.getMessage(), "", "");
 					return;
 				}
-				onAuthorized(user[0], user[1], user[2]);
+				result(0, "success", user[0], user[1]);
 			}
 		}.start();
 		return true;
 	}
 
-	/** Trades the callback's parameters for {user id, token, name}; runs on a worker thread. */
-	protected String[] exchange(Bundle query) throws Exception {
-		return TalsaRenSocialProvider.exchangeCode(activity, provider, key, secret, callbackUrl,
-				query.getString("code"));
-	}
-
-	/** The user signed in; runs on a worker thread. */
-	protected abstract void onAuthorized(String userId, String token, String name);
-
-	protected abstract void onFailed(int code, String message);
+	/** The sign-in's outcome: the user's id and token, or a failure with neither. */
+	protected abstract void result(int code, String message, String userId, String token);
 }

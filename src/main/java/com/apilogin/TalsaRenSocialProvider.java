@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.sqlite.TalsaRenDBHelper;
 import com.talsaren.android.TalsaRenUtil;
+import com.talsaren.android.adstrack.TalsaRenAdstrack;
 import com.talsaren.android.webview.webpersoncenter.TalsaRenUploadBitmapFile;
 
 import java.io.IOException;
@@ -20,10 +21,9 @@ import org.json.JSONObject;
 
 /**
  * What the social logins and shares share: the address of each sign-in provider (the manifest
- * meta-data "talsaren.provider.&lt;name&gt;.url", plus ".key", ".secret" and ".callback" for the providers
- * that have no union-config row), the provider's JSON replies, and each provider's signed-in user,
- * kept as a third-party account (type = provider, number1..3 = user id, token, name) for the
- * shares that follow.
+ * meta-data "talsaren.provider.&lt;name&gt;.url"), the game's app there, the provider's JSON replies,
+ * and each provider's signed-in user, kept as a third-party account (type = provider, number1..3 =
+ * user id, token, name) for the shares that follow.
  */
 public final class TalsaRenSocialProvider {
 
@@ -41,14 +41,38 @@ public final class TalsaRenSocialProvider {
 		}
 	}
 
-	/** The provider's sign-in page for an app key and callback URL, or null when either is missing. */
-	public static String authorizeUrl(Context context, String provider, String key, String callback, String scope) {
+	/**
+	 * The game's app at the provider, {key, secret, callback URL}: the union-config values that
+	 * TalsaRen loads into TalsaRenAdstrack, or the provider settings ".key", ".secret" and ".callback"
+	 * for Google+ and Instagram, which have no union-config row.
+	 */
+	public static String[] app(Context context, String provider) {
+		if (provider.equals("facebook")) {
+			return new String[] { TalsaRenAdstrack.AppId_fb, TalsaRenAdstrack.APPSecret_fb, TalsaRenAdstrack.callbackurl_fb };
+		} else if (provider.equals("qq")) {
+			return new String[] { TalsaRenAdstrack.qq_key, TalsaRenAdstrack.qq_secret, TalsaRenAdstrack.qq_callbackurl };
+		} else if (provider.equals("sina")) {
+			return new String[] { TalsaRenAdstrack.sina_key, TalsaRenAdstrack.sina_secret, TalsaRenAdstrack.sina_callbackurl };
+		} else if (provider.equals("qqweibo")) {
+			return new String[] { TalsaRenAdstrack.qqweibo_key, TalsaRenAdstrack.qqweibo_secret,
+					TalsaRenAdstrack.qqweibo_callbackurl };
+		} else if (provider.equals("twitter")) {
+			return new String[] { TalsaRenAdstrack.oauthConsumerKey_twitter, TalsaRenAdstrack.oauthConsumerSecret_twitter,
+					TalsaRenAdstrack.oauthCallback_twitter };
+		}
+		return new String[] { setting(context, provider, "key"), setting(context, provider, "secret"),
+				setting(context, provider, "callback") };
+	}
+
+	/** The provider's sign-in page for the game's app and the scope, or null when the app or address is missing. */
+	public static String authorizeUrl(Context context, String provider, String scope) {
 		String base = setting(context, provider, "url");
-		if (base == null || key == null || callback == null) {
+		String[] app = app(context, provider);
+		if (base == null || app[0] == null || app[2] == null) {
 			return null;
 		}
-		return base + "/authorize?response_type=code&client_id=" + Uri.encode(key) + "&redirect_uri="
-				+ Uri.encode(callback) + "&scope=" + Uri.encode(scope);
+		return base + "/authorize?response_type=code&client_id=" + Uri.encode(app[0]) + "&redirect_uri="
+				+ Uri.encode(app[2]) + "&scope=" + Uri.encode(scope);
 	}
 
 	/**
@@ -102,7 +126,7 @@ public final class TalsaRenSocialProvider {
 	}
 
 	/** Posts a status, with a picture link when one is given, with the signed-in user's token. */
-	public static JSONObject share(Context context, String provider, String token, String text, String pictureUrl)
+	private static JSONObject share(Context context, String provider, String token, String text, String pictureUrl)
 			throws IOException, JSONException {
 		Bundle params = new Bundle();
 		params.putString("access_token", token);
@@ -114,7 +138,7 @@ public final class TalsaRenSocialProvider {
 	}
 
 	/** Posts a status with the picture itself, as a multipart form. */
-	public static JSONObject sharePic(Context context, String provider, String token, String text, Bitmap bitmap,
+	private static JSONObject sharePic(Context context, String provider, String token, String text, Bitmap bitmap,
 			String name) throws IOException, JSONException {
 		String base = setting(context, provider, "url");
 		if (base == null) {

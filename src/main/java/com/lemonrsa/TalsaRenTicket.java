@@ -23,10 +23,6 @@ public class TalsaRenTicket {
 		this.uid = uid;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setParams(Bundle params) {
 		this.params = params;
 	}

@@ -30,8 +30,6 @@ import java.util.List;
  */
 public class TalsaRenJpushMessageShow {
 
-	public static Dialog dialog;
-
 	public static void talsaRenJpushMessageShow(final Context context) {
 		final List<HashMap<String, String>> messages = new ArrayList<HashMap<String, String>>();
 		load(context, messages);
@@ -82,7 +80,7 @@ public class TalsaRenJpushMessageShow {
 			}
 		};
 		context.registerReceiver(receiver, new IntentFilter("android.intent.lemon.jpush"));
-		dialog = new Dialog(context);
+		Dialog dialog = new Dialog(context);
 		dialog.setTitle(context.getResources().getIdentifier("com_talsaren_push_msg_list_title", "string",
 				context.getPackageName()));
 		dialog.setContentView(frame);

@@ -51,7 +51,8 @@ public class TalsaRenNetWork {
 				new TalsaRenLemonLoginCenterTwice$12(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener).replyListener(type));
 	}
 
-	private static Bundle deviceParameters(Context context) {
+	/** The device and game fields that every platform login sends. */
+	public static Bundle deviceParameters(Context context) {
 		Bundle parameters = new Bundle();
 		String deviceId = TalsaRenUtil.getLocalDeviceId(context);
 		parameters.putString("udid", deviceId != null ? deviceId : TalsaRenUtil.getLocalMacAddress(context));

@@ -84,9 +84,7 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 		if (table == null) {
 			return false;
 		}
-		if (!tableIsExistNotCreateTable(tableName)) {
-			getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + table[0] + " " + table[1]);
-		}
+		getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + table[0] + " " + table[1]);
 		return tableIsExistNotCreateTable(tableName);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -53,8 +55,9 @@ public class TalsaRenJpushMessageShowTest {
 		TalsaRen.db.updateLemonJpushData("m2", "Gift for you", "2024-05-02 10:00", "false");
 		TalsaRen.talsaRenJpush(sdk.game);
 		ExtrasTestSupport.run(50);
-		assertTrue(TalsaRenJpushMessageShow.dialog.isShowing());
-		FrameLayout content = (FrameLayout) TalsaRenJpushMessageShow.dialog.findViewById(android.R.id.content);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		FrameLayout content = (FrameLayout) dialog.findViewById(android.R.id.content);
 		ListView list = (ListView) ((FrameLayout) content.getChildAt(0)).getChildAt(0);
 		assertEquals(2, list.getCount());
 		assertEquals("Gift for you", ((Map<?, ?>) list.getItemAtPosition(0)).get("jpushContent"));

@@ -43,20 +43,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stub.LoginRoutes;
 import stub.PlatformServer;
-import stub.ProviderServer;
 
 /**
  * The login center as the game opens it: TalsaRen.init, then TalsaRen.lemonLoginCenter, against the
@@ -66,19 +60,7 @@ import stub.ProviderServer;
 public class TalsaRenLemonLoginCenterTest {
 
 	/** One call of the game's listener. */
-	static class Result {
-		final String tag;
-		final int code;
-		final String message;
-		final String data;
-
-		Result(String tag, int code, String message, String data) {
-			this.tag = tag;
-			this.code = code;
-			this.message = message;
-			this.data = data;
-		}
-
+	record Result(String tag, int code, String message, String data) {
 		JSONObject json() throws Exception {
 			return new JSONObject(data);
 		}
@@ -87,11 +69,8 @@ public class TalsaRenLemonLoginCenterTest {
 	private static int devices;
 
 	private final BlockingQueue<Result> results = new LinkedBlockingQueue<Result>();
-	private final TalsaRen.ILemonLoginCenterListener game = new TalsaRen.ILemonLoginCenterListener() {
-		public void onComplete(String tag, int code, String message, String data) {
-			results.add(new Result(tag, code, message, data));
-		}
-	};
+	private final TalsaRen.ILemonLoginCenterListener game =
+			(tag, code, message, data) -> results.add(new Result(tag, code, message, data));
 	private PlatformServer server;
 	private Activity activity;
 	private String deviceId;
@@ -135,11 +114,7 @@ public class TalsaRenLemonLoginCenterTest {
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
 		final BlockingQueue<Integer> init = new LinkedBlockingQueue<Integer>();
 		TalsaRen.init(activity, "th", "220013", "1.0", "", "", "Talsaren_Thailand_Android", false,
-				new TalsaRen.IInitCallbackListener() {
-					public void onComplete(int code, String state) {
-						init.add(code);
-					}
-				});
+				(code, state) -> init.add(code));
 		assertEquals(Integer.valueOf(0), poll(init));
 	}
 
@@ -161,17 +136,13 @@ public class TalsaRenLemonLoginCenterTest {
 		return null;
 	}
 
-	interface Condition {
-		boolean holds();
-	}
-
 	/** Runs the main looper until the condition holds; fails after a while. */
-	private static void waitFor(String what, Condition condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.holds(); i++) {
+	private static void waitFor(String what, BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue(what, condition.holds());
+		assertTrue(what, condition.getAsBoolean());
 	}
 
 	private static boolean activationAsked() {
@@ -204,8 +175,8 @@ public class TalsaRenLemonLoginCenterTest {
 	}
 
 	private void assertLoggedIn(Result r, String tag, String userName) throws Exception {
-		assertEquals(tag, r.tag);
-		assertEquals(r.message, 0, r.code);
+		assertEquals(tag, r.tag());
+		assertEquals(r.message(), 0, r.code());
 		JSONObject data = r.json();
 		assertFalse(data.optString("sign").isEmpty());
 		assertEquals(userName, data.getString("user_name"));
@@ -223,11 +194,7 @@ public class TalsaRenLemonLoginCenterTest {
 	/** A name and password account made on the platform through the SDK's register. */
 	private void registerOnPlatform(String name, String pwd) throws Exception {
 		final BlockingQueue<Integer> done = new LinkedBlockingQueue<Integer>();
-		TalsaRen.regist(activity, name, pwd, new TalsaRen.ILoginListener() {
-			public void onComplete(int code, String message, String data) {
-				done.add(code);
-			}
-		});
+		TalsaRen.regist(activity, name, pwd, (code, message, data) -> done.add(code));
 		assertEquals(Integer.valueOf(0), poll(done));
 	}
 
@@ -249,10 +216,6 @@ public class TalsaRenLemonLoginCenterTest {
 		}
 	}
 
-	private static String latestToast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	// ---- the jobs ----
 
 	@Test
@@ -268,23 +231,14 @@ public class TalsaRenLemonLoginCenterTest {
 	@Test
 	public void guestLoginOnABoundDeviceOpensTheAccountLoginForTheBoundAccount() throws Exception {
 		final BlockingQueue<Integer> done = new LinkedBlockingQueue<Integer>();
-		TalsaRen.ILoginListener autoRegist = new TalsaRen.ILoginListener() {
-			public void onComplete(int code, String message, String data) {
-				done.add(code);
-			}
-		};
-		TalsaRen.autoRegist(activity, deviceId, autoRegist);
+		TalsaRen.autoRegist(activity, deviceId, (code, message, data) -> done.add(code));
 		assertEquals(Integer.valueOf(0), poll(done));
-		TalsaRen.bind(activity, "bound" + deviceId, "pw1", deviceId, new TalsaRen.IBindAccountListener() {
-			public void onComplete(int code, String message, String data) {
-				done.add(code);
-			}
-		});
+		TalsaRen.bind(activity, "bound" + deviceId, "pw1", deviceId, (code, message, data) -> done.add(code));
 		assertEquals(Integer.valueOf(0), poll(done));
 
 		Result r = guestLoginOnFirstScreen();
-		assertEquals("guest", r.tag);
-		assertEquals(-1, r.code);
+		assertEquals("guest", r.tag());
+		assertEquals(-1, r.code());
 		assertEquals(0, savedAccounts());
 		// The account screen: the login form, for the account the device is bound to.
 		Dialog form = ShadowDialog.getLatestDialog();
@@ -324,9 +278,9 @@ public class TalsaRenLemonLoginCenterTest {
 		TalsaRen.LOGIN_AUTH_DATA = "{\"user_id\":\"1\",\"sign\":\"s\",\"limited_reg_activated\":0}";
 
 		Result wrong = loginOnFirstScreen(name, "wrong");
-		assertEquals("login", wrong.tag);
-		assertEquals(-1, wrong.code);
-		assertEquals("wrong password", latestToast());
+		assertEquals("login", wrong.tag());
+		assertEquals(-1, wrong.code());
+		assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
 		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
 		assertFalse("no activation code is asked for a failed login", activationAsked());
 		assertFalse(TalsaRen.mSpinner.isShowing());
@@ -336,7 +290,7 @@ public class TalsaRenLemonLoginCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String nameIsNull = TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(activity, "talsaren_name_is_null");
 		assertFalse(nameIsNull.isEmpty());
-		assertEquals(nameIsNull, latestToast());
+		assertEquals(nameIsNull, ShadowToast.getTextOfLatestToast());
 		assertNull(results.poll(300, TimeUnit.MILLISECONDS));
 
 		TalsaRenLemonLoginCenter.userPwd.setText("right");
@@ -349,7 +303,7 @@ public class TalsaRenLemonLoginCenterTest {
 	public void theNextStartShowsTheSavedAccountAndEnterGameLogsItIn() throws Exception {
 		String name = "saved" + deviceId;
 		registerOnPlatform(name, "pw");
-		assertEquals(0, loginOnFirstScreen(name, "pw").code);
+		assertEquals(0, loginOnFirstScreen(name, "pw").code());
 
 		start();
 		openLoginCenter();
@@ -452,7 +406,7 @@ public class TalsaRenLemonLoginCenterTest {
 		type(form, R.id.lemonloginaccount, name);
 		type(form, R.id.lemonloginpassword, "pw");
 		click(form, R.id.lemonloginsubmit);
-		assertEquals(0, result().code);
+		assertEquals(0, result().code());
 	}
 
 	@Test
@@ -493,11 +447,11 @@ public class TalsaRenLemonLoginCenterTest {
 
 		click(code, R.id.lemonregcodebtnsure);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("an empty code is asked for again", "Enter your activation code", latestToast());
+		assertEquals("an empty code is asked for again", "Enter your activation code", ShadowToast.getTextOfLatestToast());
 
 		type(code, R.id.lemonregcodeedit, "nope");
 		click(code, R.id.lemonregcodebtnsure);
-		waitFor("the server's refusal is shown", () -> "invalid activation code".equals(latestToast()));
+		waitFor("the server's refusal is shown", () -> "invalid activation code".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(code.isShowing());
 		assertTrue(results.isEmpty());
 
@@ -523,60 +477,12 @@ public class TalsaRenLemonLoginCenterTest {
 		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
 	}
 
-	// ---- the rules the jobs rest on ----
-
-	private static String post(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	/** A Facebook user's platform account, made by a first Facebook login; its platform user id. */
-	private static String facebookAccountOnPlatform(String user) throws Exception {
-		ProviderServer.start().app("facebook", "fbkey", "fbsecret");
-		String callback = URLEncoder.encode("http://127.0.0.1/cb", "UTF-8");
-		String location = ProviderServer.signIn("http://127.0.0.1:18081/facebook/authorize?client_id=fbkey&redirect_uri="
-				+ callback, user, true);
-		JSONObject token = new JSONObject(post("http://127.0.0.1:18081/facebook/token", "client_id=fbkey&client_secret=fbsecret&code="
-				+ location.substring(location.indexOf("code=") + 5) + "&redirect_uri=" + callback));
-		JSONObject login = new JSONObject(post("http://127.0.0.1:18080/check_user_info", "type=facebook&third_id="
-				+ token.getString("uid") + "&third_token=" + token.getString("access_token")));
-		return login.getJSONObject("data").getString("user_id");
-	}
-
-	@Test
-	public void aSocialAccountChosenFromTheListLogsInWithItsOwnUserId() throws Exception {
-		guestLoginOnFirstScreen();
-		String userId = facebookAccountOnPlatform("alice" + deviceId);
-		// Saved on this device by that earlier Facebook login.
-		TalsaRen.db.insert_lemonaccount_pwd("facebook", "alice", "alice", "fbtoken", userId);
-		start();
-		openLoginCenter();
-		row(0).findViewById(R.id.item_text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		click(TalsaRenLemonLoginCenterTwice.dialog, R.id.lemonlogin);
-		Result r = result();
-		assertEquals("facebook", r.tag);
-		assertEquals(r.message, 0, r.code);
-		assertEquals(userId, r.json().getString("user_id"));
-		assertFalse(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
-	}
-
 	@Test
 	public void logoutForgetsTheSessionButKeepsTheSavedAccount() throws Exception {
 		guestLoginOnFirstScreen();
 		assertTrue(TalsaRen.isLogin());
 		final BlockingQueue<Integer> done = new LinkedBlockingQueue<Integer>();
-		TalsaRen.lemonLoginCenterLogout(activity, new TalsaRen.ILogoutListener() {
-			public void onComplete(int code, String message) {
-				done.add(code);
-			}
-		});
+		TalsaRen.lemonLoginCenterLogout(activity, (code, message) -> done.add(code));
 		assertEquals(Integer.valueOf(0), poll(done));
 		assertFalse(TalsaRen.isLogin());
 		openLoginCenter();

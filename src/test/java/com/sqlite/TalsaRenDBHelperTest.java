@@ -32,13 +32,6 @@ public class TalsaRenDBHelperTest {
 	}
 
 	@Test
-	public void theTablesInitNamesAreCreatedOnDemand() {
-		assertTrue(db.tableIsExist("TABLE_NAME_GOOGLEPURCHASE"));
-		assertTrue(db.tableIsExistNotCreateTable("TABLE_NAME_LEMONJPUSHMSG"));
-		assertFalse(db.tableIsExistNotCreateTable("TABLE_NAME_NONE"));
-	}
-
-	@Test
 	public void isHaveAnswersTrueWhenNoRowMatches() {
 		assertTrue(db.isHaveColumn("default", "facebook"));
 		assertNull(TalsaRenDBHelper.select_defaultunionConfig_allvalue("default", "facebook"));

@@ -15,22 +15,12 @@ public class TalsaRenInstagramHttpAuthorinObject extends TalsaRenAuthDialog {
 	private final TalsaRen.IInstagramLoginListener listener;
 
 	public TalsaRenInstagramHttpAuthorinObject(Activity activity, TalsaRen.IInstagramLoginListener listener) {
-		super(activity, "instagram", TalsaRenSocialProvider.setting(activity, "instagram", "key"),
-				TalsaRenSocialProvider.setting(activity, "instagram", "secret"),
-				TalsaRenSocialProvider.setting(activity, "instagram", "callback"),
-				TalsaRenSocialProvider.authorizeUrl(activity, "instagram",
-						TalsaRenSocialProvider.setting(activity, "instagram", "key"),
-						TalsaRenSocialProvider.setting(activity, "instagram", "callback"), "basic"));
+		super(activity, "instagram", TalsaRenSocialProvider.authorizeUrl(activity, "instagram", "basic"));
 		this.listener = listener;
 	}
 
 	@Override
-	protected void onAuthorized(String userId, String token, String name) {
-		listener.onComplete(0, "success", userId, token);
-	}
-
-	@Override
-	protected void onFailed(int code, String message) {
-		listener.onComplete(code, message, "", "");
+	protected void result(int code, String message, String userId, String token) {
+		listener.onComplete(code, message, userId, token);
 	}
 }

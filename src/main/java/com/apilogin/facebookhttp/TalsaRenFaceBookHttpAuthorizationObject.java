@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.apilogin.TalsaRenAuthDialog;
 import com.apilogin.TalsaRenSocialProvider;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.adstrack.TalsaRenAdstrack;
 
 /**
  * Facebook sign-in through its web page, with the app's union-config id, secret and callback URL.
@@ -21,19 +20,12 @@ public class TalsaRenFaceBookHttpAuthorizationObject extends TalsaRenAuthDialog 
 
 	protected TalsaRenFaceBookHttpAuthorizationObject(Activity activity, String scope,
 			TalsaRen.IFaceBookLoginListener listener) {
-		super(activity, "facebook", TalsaRenAdstrack.AppId_fb, TalsaRenAdstrack.APPSecret_fb,
-				TalsaRenAdstrack.callbackurl_fb, TalsaRenSocialProvider.authorizeUrl(activity, "facebook",
-						TalsaRenAdstrack.AppId_fb, TalsaRenAdstrack.callbackurl_fb, scope));
+		super(activity, "facebook", TalsaRenSocialProvider.authorizeUrl(activity, "facebook", scope));
 		this.listener = listener;
 	}
 
 	@Override
-	protected void onAuthorized(String userId, String token, String name) {
-		listener.onComplete(0, "success", userId, token);
-	}
-
-	@Override
-	protected void onFailed(int code, String message) {
-		listener.onComplete(code, message, "", "");
+	protected void result(int code, String message, String userId, String token) {
+		listener.onComplete(code, message, userId, token);
 	}
 }

@@ -2,20 +2,16 @@ package com.apilogin.facebookhttp;
 
 import android.app.Activity;
 
-import com.apilogin.TalsaRenAuthDialog;
+import com.apilogin.TalsaRenShareDialog;
 import com.apilogin.TalsaRenSocialProvider;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.adstrack.TalsaRenAdstrack;
 
 /**
  * Facebook share through the web: the user signs in with publish permission, then the text (and
- * the picture link, when one is given) is posted with that token. The listener hears 0 on a post,
- * else the failure code and message.
+ * the picture link, when one is given) is posted with that token.
  */
-public class TalsaRenFaceBookHttpShareObject extends TalsaRenAuthDialog {
+public class TalsaRenFaceBookHttpShareObject extends TalsaRenShareDialog {
 
-	private final String text;
-	private final String pictureUrl;
 	private final TalsaRen.IFacebookShareListener listener;
 
 	public TalsaRenFaceBookHttpShareObject(Activity activity, String text, TalsaRen.IFacebookShareListener listener) {
@@ -24,33 +20,13 @@ public class TalsaRenFaceBookHttpShareObject extends TalsaRenAuthDialog {
 
 	public TalsaRenFaceBookHttpShareObject(Activity activity, String text, String pictureUrl,
 			TalsaRen.IFacebookShareListener listener) {
-		super(activity, "facebook", TalsaRenAdstrack.AppId_fb, TalsaRenAdstrack.APPSecret_fb,
-				TalsaRenAdstrack.callbackurl_fb, TalsaRenSocialProvider.authorizeUrl(activity, "facebook",
-						TalsaRenAdstrack.AppId_fb, TalsaRenAdstrack.callbackurl_fb, "publish_actions"));
-		this.text = text;
-		this.pictureUrl = pictureUrl;
+		super(activity, "facebook", TalsaRenSocialProvider.authorizeUrl(activity, "facebook", "publish_actions"),
+				text, null, null, pictureUrl);
 		this.listener = listener;
 	}
 
 	@Override
-	protected void onAuthorized(String userId, String token, String name) {
-		post(activity, token, text, pictureUrl, listener);
-	}
-
-	@Override
-	protected void onFailed(int code, String message) {
+	protected void shared(int code, String message) {
 		listener.onComplete(code, message);
-	}
-
-	/** Posts to the signed-in user's feed and reports to the listener. */
-	public static void post(Activity activity, String token, String text, String pictureUrl,
-			TalsaRen.IFacebookShareListener listener) {
-		try {
-			TalsaRenSocialProvider.share(activity, "facebook", token, text, pictureUrl);
-		} catch (Exception e) {
-			listener.onComplete(-2, e.getMessage());
-			return;
-		}
-		listener.onComplete(0, "success");
 	}
 }

@@ -11,18 +11,12 @@ public class TalsaRenGoogleHttpAuthoOjbect extends TalsaRenAuthDialog {
 	private final TalsaRen.IGooglePlusLoginListener listener;
 
 	public TalsaRenGoogleHttpAuthoOjbect(Activity activity, String url, TalsaRen.IGooglePlusLoginListener listener) {
-		super(activity, "googleplus", TalsaRenGoogleHttpRequest.key(activity),
-				TalsaRenGoogleHttpRequest.secret(activity), TalsaRenGoogleHttpRequest.callback(activity), url);
+		super(activity, "googleplus", url);
 		this.listener = listener;
 	}
 
 	@Override
-	protected void onAuthorized(String userId, String token, String name) {
-		listener.onComplete(0, "success", userId, token);
-	}
-
-	@Override
-	protected void onFailed(int code, String message) {
-		listener.onComplete(code, message, "", "");
+	protected void result(int code, String message, String userId, String token) {
+		listener.onComplete(code, message, userId, token);
 	}
 }

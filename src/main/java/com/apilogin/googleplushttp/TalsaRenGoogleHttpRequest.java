@@ -17,21 +17,8 @@ public class TalsaRenGoogleHttpRequest {
 	 * which the sign-in dialog reports to the listener.
 	 */
 	public static String requestForCode(Context context, TalsaRen.IGooglePlusLoginListener listener) {
-		String url = TalsaRenSocialProvider.authorizeUrl(context, "googleplus", key(context), callback(context),
-				"profile");
+		String url = TalsaRenSocialProvider.authorizeUrl(context, "googleplus", "profile");
 		TalsaRenLogUtil.i("TalsaRenGoogleHttpRequest", "code url: " + url);
 		return url;
-	}
-
-	static String key(Context context) {
-		return TalsaRenSocialProvider.setting(context, "googleplus", "key");
-	}
-
-	static String secret(Context context) {
-		return TalsaRenSocialProvider.setting(context, "googleplus", "secret");
-	}
-
-	static String callback(Context context) {
-		return TalsaRenSocialProvider.setting(context, "googleplus", "callback");
 	}
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.apilogin.TalsaRenAuthDialog;
 import com.apilogin.TalsaRenSocialProvider;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.adstrack.TalsaRenAdstrack;
 
 /** QQ Weibo sign-in through its web page, with the union-config key, secret and callback URL. */
 public class TalsaRenQQWeiboHttpAuthorizationObject extends TalsaRenAuthDialog {
@@ -13,19 +12,12 @@ public class TalsaRenQQWeiboHttpAuthorizationObject extends TalsaRenAuthDialog {
 	private final TalsaRen.IQQLoginListener listener;
 
 	public TalsaRenQQWeiboHttpAuthorizationObject(Activity activity, TalsaRen.IQQLoginListener listener) {
-		super(activity, "qqweibo", TalsaRenAdstrack.qqweibo_key, TalsaRenAdstrack.qqweibo_secret,
-				TalsaRenAdstrack.qqweibo_callbackurl, TalsaRenSocialProvider.authorizeUrl(activity, "qqweibo",
-						TalsaRenAdstrack.qqweibo_key, TalsaRenAdstrack.qqweibo_callbackurl, "all"));
+		super(activity, "qqweibo", TalsaRenSocialProvider.authorizeUrl(activity, "qqweibo", "all"));
 		this.listener = listener;
 	}
 
 	@Override
-	protected void onAuthorized(String userId, String token, String name) {
-		listener.onComplete(0, "success", userId, token);
-	}
-
-	@Override
-	protected void onFailed(int code, String message) {
-		listener.onComplete(code, message, "", "");
+	protected void result(int code, String message, String userId, String token) {
+		listener.onComplete(code, message, userId, token);
 	}
 }

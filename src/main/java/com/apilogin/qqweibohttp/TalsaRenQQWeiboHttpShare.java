@@ -7,13 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.apilogin.TalsaRenSocialProvider;
 import com.talsaren.android.TalsaRen;
 
 /**
- * QQ Weibo picture shares. With the saved QQ Weibo token the post goes out at once; without one
- * the handler made by manageTecentHandler opens the sign-in page on the main thread, and the post
- * follows the sign-in.
+ * QQ Weibo picture shares. The handler made by manageTecentHandler holds the share and starts it
+ * on the main thread: at once with the saved QQ Weibo token, else after the sign-in page.
  */
 public class TalsaRenQQWeiboHttpShare {
 
@@ -26,44 +24,18 @@ public class TalsaRenQQWeiboHttpShare {
 			@Override
 			public void handleMessage(Message msg) {
 				new TalsaRenQQWeiboHttpShareObject((Activity) context, text, bitmap, bitmapName,
-						bitmapUrl, listener).show();
+						bitmapUrl, listener).share();
 			}
 		};
 	}
 
 	public static void qqWeiboSharePicAction(Context context, String text, Bitmap bitmap, String bitmapName,
 			TalsaRen.IQQWeiboShareListener listener) {
-		shareAction(context, text, bitmap, bitmapName, null, listener);
+		tecentHandler.sendEmptyMessage(1);
 	}
 
 	public static void qqWeiboSharePicLinkAction(Context context, String text, String bitmapUrl,
 			TalsaRen.IQQWeiboShareListener listener) {
-		shareAction(context, text, null, null, bitmapUrl, listener);
-	}
-
-	private static void shareAction(final Context context, final String text, final Bitmap bitmap,
-			final String bitmapName, final String bitmapUrl, final TalsaRen.IQQWeiboShareListener listener) {
-		final String[] session = TalsaRenSocialProvider.session("qqweibo");
-		if (session == null) {
-			tecentHandler.sendEmptyMessage(1);
-			return;
-		}
-		new Thread() {
-			@Override
-			public void run() {
-				post(context, session[1], text, bitmap, bitmapName, bitmapUrl, listener);
-			}
-		}.start();
-	}
-
-	static void post(Context context, String token, String text, Bitmap bitmap, String bitmapName,
-			String bitmapUrl, TalsaRen.IQQWeiboShareListener listener) {
-		try {
-			TalsaRenSocialProvider.publish(context, "qqweibo", token, text, bitmap, bitmapName, bitmapUrl);
-		} catch (Exception e) {
-			listener.onComplete(-2, e.getMessage());
-			return;
-		}
-		listener.onComplete(0, "success");
+		tecentHandler.sendEmptyMessage(1);
 	}
 }

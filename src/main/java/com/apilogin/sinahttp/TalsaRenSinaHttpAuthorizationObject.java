@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.apilogin.TalsaRenAuthDialog;
 import com.apilogin.TalsaRenSocialProvider;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.adstrack.TalsaRenAdstrack;
 
 /**
  * Sina Weibo sign-in through its web page, with the union-config key, secret and callback URL. The
@@ -16,19 +15,12 @@ public class TalsaRenSinaHttpAuthorizationObject extends TalsaRenAuthDialog {
 	private final TalsaRen.ISinaLoginListener listener;
 
 	public TalsaRenSinaHttpAuthorizationObject(Activity activity, TalsaRen.ISinaLoginListener listener) {
-		super(activity, "sina", TalsaRenAdstrack.sina_key, TalsaRenAdstrack.sina_secret,
-				TalsaRenAdstrack.sina_callbackurl, TalsaRenSocialProvider.authorizeUrl(activity, "sina",
-						TalsaRenAdstrack.sina_key, TalsaRenAdstrack.sina_callbackurl, "all"));
+		super(activity, "sina", TalsaRenSocialProvider.authorizeUrl(activity, "sina", "all"));
 		this.listener = listener;
 	}
 
 	@Override
-	protected void onAuthorized(String userId, String token, String name) {
-		listener.onComplete(0, "success", userId, token);
-	}
-
-	@Override
-	protected void onFailed(int code, String message) {
-		listener.onComplete(code, message, "", "");
+	protected void result(int code, String message, String userId, String token) {
+		listener.onComplete(code, message, userId, token);
 	}
 }

@@ -7,14 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.apilogin.TalsaRenSocialProvider;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.sdklogin.sina.TalsaRenSinaAuthorization;
 
 /**
- * Sina Weibo status and picture shares. With the saved "sina" account's token the post goes out at
- * once; without one the handler made by manageSinaHandler opens the sign-in page on the main
- * thread, and the post follows the sign-in.
+ * Sina Weibo status and picture shares. The handler made by manageSinaHandler holds the share and
+ * starts it on the main thread: at once with the saved "sina" account's token, else after the
+ * sign-in page.
  */
 public class TalsaRenSinaHttpShare {
 
@@ -26,34 +24,13 @@ public class TalsaRenSinaHttpShare {
 		sinaHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				new TalsaRenSinaHttpShareObject((Activity) context, status, bitmap, bitmapName, listener).show();
+				new TalsaRenSinaHttpShareObject((Activity) context, status, bitmap, bitmapName, listener).share();
 			}
 		};
 	}
 
-	public static void sinaShareAction(final Context context, final String status, final Bitmap bitmap,
-			final String bitmapName, final TalsaRen.ISinaShareListener listener) {
-		final String token = TalsaRenSinaAuthorization.token();
-		if (token == null) {
-			sinaHandler.sendEmptyMessage(1);
-			return;
-		}
-		new Thread() {
-			@Override
-			public void run() {
-				post(context, token, status, bitmap, bitmapName, listener);
-			}
-		}.start();
-	}
-
-	static void post(Context context, String token, String status, Bitmap bitmap, String bitmapName,
+	public static void sinaShareAction(Context context, String status, Bitmap bitmap, String bitmapName,
 			TalsaRen.ISinaShareListener listener) {
-		try {
-			TalsaRenSocialProvider.publish(context, "sina", token, status, bitmap, bitmapName, null);
-		} catch (Exception e) {
-			listener.onComplete(-2, e.getMessage());
-			return;
-		}
-		listener.onComplete(0, "success");
+		sinaHandler.sendEmptyMessage(1);
 	}
 }

@@ -16,10 +16,8 @@ import com.talsaren.android.resource.TalsaRenGetStringFromResource;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileNotFoundException;
@@ -60,24 +58,13 @@ public class TalsaRenPlatformTest {
 		}
 	}
 
-	private PlatformServer server;
-	private Activity activity;
-
-	@Before
-	public void setUp() {
-		server = PlatformServer.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
+	private final ExtrasTestSupport sdk = new ExtrasTestSupport();
+	private final PlatformServer server = sdk.server;
+	private final Activity activity = sdk.game;
 
 	@After
 	public void tearDown() {
-		if (TalsaRen.db != null) {
-			TalsaRen.db.close();
-			TalsaRen.db = null;
-		}
-		TalsaRen.TalsaRenHandler = null;
-		TalsaRen.LOGIN_AUTH_USERID = "";
-		TalsaRen.LOGIN_AUTH_TOKEN = "";
+		sdk.close();
 		TalsaRenAdstrack.LemonRsaORNot = 0;
 	}
 
@@ -114,6 +101,7 @@ public class TalsaRenPlatformTest {
 	@Test
 	public void registerLoginAndChangePasswordUseTheServersCodes() throws Exception {
 		init();
+		assertFalse(TalsaRen.isLogin());
 		String user = name();
 		Result reg = new Result();
 		TalsaRen.regist(activity, user, "pw", reg);

@@ -7,9 +7,9 @@ import android.os.Message;
 
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
+import com.quavoto.TalsaRenNetWork;
 import com.quavoto.activatecode.TalsaRenCheckActivated;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.adstrack.TalsaRenSpecialAD;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 
@@ -37,16 +37,8 @@ public class TalsaRenLemonBtnLogin {
 			listener.onComplete(type, code, message, "");
 			return;
 		}
-		Bundle parameters = new Bundle();
-		String deviceId = TalsaRenUtil.getLocalDeviceId(context);
-		parameters.putString("udid", deviceId != null ? deviceId : TalsaRenUtil.getLocalMacAddress(context));
-		parameters.putString("udid2", TalsaRen.LMGooggleID);
-		parameters.putString("product_id", TalsaRen.GAME_ID);
-		parameters.putString("union_id", TalsaRen.UNION_ID);
-		parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
-		parameters.putString("game_code", TalsaRen.GAMECODE);
+		Bundle parameters = TalsaRenNetWork.deviceParameters(context);
 		parameters.putString("v", TalsaRen.SDK_VERSION);
-		parameters.putString("device_model", System.getProperties().getProperty("http.agent"));
 		parameters.putString("type", type);
 		parameters.putString("third_id", providerId);
 		parameters.putString("third_token", providerToken);

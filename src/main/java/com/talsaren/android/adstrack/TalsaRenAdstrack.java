@@ -172,7 +172,7 @@ public class TalsaRenAdstrack {
 	}
 
 	/** Takes the configuration of one action into the statics, the action's ad map and the table. */
-	static void apply(Context context, String action, JSONObject config) throws Exception {
+	private static void apply(Context context, String action, JSONObject config) throws Exception {
 		Map<String, HashMap<String, String>> adMap = adMap(action);
 		for (Iterator<String> keys = config.keys(); keys.hasNext();) {
 			String key = keys.next();
@@ -215,7 +215,7 @@ public class TalsaRenAdstrack {
 	 * Hands the configuration on to the ad partners through TalsaRenHandlerManageUtil's messages:
 	 * those that read the action's ad map for every action, the app-wide starts for the open action.
 	 */
-	static void startAdPartners(String action) {
+	private static void startAdPartners(String action) {
 		for (int what : new int[] { 100, 101, 102, 104, 105, 107 }) {
 			send(TalsaRen.TalsaRenHandler, what, action);
 		}

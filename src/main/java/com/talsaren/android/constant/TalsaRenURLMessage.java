@@ -16,7 +16,7 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 public class TalsaRenURLMessage {
 
 	private static final String TAG = "TalsaRenURLMessage";
-	public static final String META_PLATFORM_URL = "talsaren.platform.url";
+	private static final String META_PLATFORM_URL = "talsaren.platform.url";
 
 	public static void getUrlMessage(String lang, boolean isDebug) {
 		TalsaRen.DEBUG = isDebug;

@@ -4,25 +4,17 @@ import android.content.Context;
 
 import com.talsaren.android.adstrack.TalsaRenAdstrack;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * Starts the install trackers that the ad handler names (MobileAppTracking, PartyTrack, Avazu,
  * Mobogenie, AdTrack, Appcess). None of their libraries is bundled with this build: each start is
- * logged and kept in {@link #started} (tracker name to the id it was started with).
+ * logged with the id it was given.
  */
 public class TalsaRenKindsAdtrack {
 
 	private static final String TAG = "TalsaRenKindsAdtrack";
 
-	public static final Map<String, String> started = new LinkedHashMap<String, String>();
-
 	private static void start(String tracker, String id) {
-		synchronized (started) {
-			started.put(tracker, id);
-		}
-		TalsaRenLogUtil.i(TAG, tracker + " started");
+		TalsaRenLogUtil.i(TAG, tracker + " started: " + id);
 	}
 
 	public static void talsaRenMobileAppTrack(Context context) {

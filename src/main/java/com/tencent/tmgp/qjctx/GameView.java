@@ -42,7 +42,6 @@ public class GameView extends GLSurfaceView
 	boolean m_bCommitTex = false;
 
 	private boolean mEngineInited = false;
-	private int mImeHeight = 0;
 
 	public GameView(Context context)
 	{
@@ -214,8 +213,7 @@ public class GameView extends GLSurfaceView
 				ModMudEngine.resume();
 				break;
 			case MainActivity.MSG_IME_CHANGED:
-				mImeHeight = msg.arg1;
-				Log.i(TAG, "GameView: IME height " + mImeHeight);
+				Log.i(TAG, "GameView: IME height " + msg.arg1);	// the engine has no call for it
 				break;
 			case MainActivity.MSG_SNAPSHOT:
 				ModMudEngine.snapshotScreen(InitresView.getResDir() + "/snapshot.png");

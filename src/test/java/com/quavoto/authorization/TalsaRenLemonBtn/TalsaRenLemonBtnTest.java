@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.widget.ListView;
 
 import com.apilogin.SocialTestSupport;
 import com.apilogin.SocialTestSupport.Result;
@@ -13,6 +14,7 @@ import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenRhelperUtil;
+import com.talsaren.samkok.th.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,6 +73,7 @@ public class TalsaRenLemonBtnTest {
 	public void eachButtonLogsTheProviderUserInAndTheSavedAccountLogsInAgain() throws Exception {
 		String[][] buttons = { { "lemonsinaweibofacebooklogin", "facebook" }, { "lemonqqweibogooglelogin", "googleplus" },
 				{ "lemontwitterlogin", "twitter" } };
+		String facebookId = null;
 		for (String[] b : buttons) {
 			Result r = click(b[0]);
 			SocialTestSupport.signIn("gus-" + b[1], true);
@@ -86,7 +89,18 @@ public class TalsaRenLemonBtnTest {
 			assertEquals(b[1], again.type);
 			assertEquals(0, again.code);
 			assertEquals(userId, new JSONObject(again.data).getString("user_id"));
+			facebookId = facebookId == null ? userId : facebookId;
 		}
+
+		// an older account chosen from the list (newest first) logs in with its own user id
+		Result chosen = click("lemonbtnpull");
+		ListView list = (ListView) TalsaRenLemonLoginCenterTwice.selectPopupWindow.getContentView().findViewById(R.id.list);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.item_text).performClick();
+		ShadowLooper.idleMainLooper();
+		TalsaRenLemonLoginCenterTwice.dialog.findViewById(R.id.lemonlogin).performClick();
+		assertEquals("facebook", chosen.await().type);
+		assertEquals(chosen.message, 0, chosen.code);
+		assertEquals(facebookId, new JSONObject(chosen.data).getString("user_id"));
 	}
 
 	@Test

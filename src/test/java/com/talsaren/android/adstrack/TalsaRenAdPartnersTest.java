@@ -11,15 +11,16 @@ import com.sdk.adjust.Adjust;
 import com.sdk.facebook.AppEventsLogger;
 import com.talsaren.android.ExtrasTestSupport;
 import com.talsaren.android.TalsaRen;
-import com.talsaren.android.utils.TalsaRenKindsAdtrack;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import stub.PlatformServer;
 
@@ -52,7 +53,6 @@ public class TalsaRenAdPartnersTest {
 		for (String[] kv : config) {
 			sdk.server.setConfig(kv[0], kv[1]);
 		}
-		TalsaRenKindsAdtrack.started.clear();
 		Adjust.events.clear();
 		try {
 			sdk.start();
@@ -66,13 +66,13 @@ public class TalsaRenAdPartnersTest {
 		assertEquals("cb-sig", Chartboost.appSignature);
 		assertEquals("onStart", Chartboost.lastLifecycle);
 		assertEquals("im-1", InMobi.appId);
-		Map<String, String> trackers = new HashMap<String, String>();
-		for (String[] kv : new String[][] { { "Avazu", "av-1" }, { "Mobogenie", "mg-1" }, { "PartyTrack", "pt-1" },
-				{ "MobileAppTrack", "mat-1" }, { "MobileAppTrackResume", "mat-1" }, { "MobileAppGoogleAd", "mat-1" },
-				{ "Adtrack", "at-1" }, { "Appcess", "ap-1" } }) {
-			trackers.put(kv[0], kv[1]);
+		Set<String> trackers = new HashSet<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalsaRenKindsAdtrack")) {
+			trackers.add(item.msg);
 		}
-		assertEquals(trackers, new HashMap<String, String>(TalsaRenKindsAdtrack.started));
+		assertEquals(new HashSet<String>(Arrays.asList("Avazu started: av-1", "Mobogenie started: mg-1",
+				"PartyTrack started: pt-1", "MobileAppTrack started: mat-1", "MobileAppTrackResume started: mat-1",
+				"MobileAppGoogleAd started: mat-1", "Adtrack started: at-1", "Appcess started: ap-1")), trackers);
 		assertEquals("adj-1", Adjust.config.appToken);
 		assertEquals("sandbox", Adjust.config.environment);
 		assertEquals("ev-1", Adjust.events.get(0).eventToken);

@@ -6,19 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.Message;
 
 import com.chartboost.sdk.Chartboost;
 import com.inmobi.commons.InMobi;
+import com.talsaren.android.ExtrasTestSupport;
 import com.talsaren.android.TalsaRen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
@@ -30,39 +29,21 @@ import stub.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class TalsaRenAdstrackTest {
 
+	private ExtrasTestSupport sdk;
 	private PlatformServer server;
-	private Activity activity;
 
 	@Before
 	public void setUp() {
 		PlatformServer.stop(); // a fresh configuration
-		server = PlatformServer.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		sdk = new ExtrasTestSupport();
+		server = sdk.server;
 	}
 
 	@After
 	public void tearDown() {
-		if (TalsaRen.db != null) {
-			TalsaRen.db.close();
-			TalsaRen.db = null;
-		}
-		TalsaRen.TalsaRenHandler = null;
+		sdk.close();
 		TalsaRen.AdHashMapOpen.clear();
 		TalsaRen.AdHashMapRegist.clear();
-	}
-
-	private void init() throws InterruptedException {
-		final CountDownLatch done = new CountDownLatch(1);
-		final int[] code = { 1 };
-		TalsaRen.init(activity, "th", "220013", "1.0", "", "", "Talsaren_Thailand_Android", false,
-				new TalsaRen.IInitCallbackListener() {
-					public void onComplete(int c, String message) {
-						code[0] = c;
-						done.countDown();
-					}
-				});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		assertEquals(0, code[0]);
 	}
 
 	private static void send(int what, Object obj) {
@@ -78,7 +59,7 @@ public class TalsaRenAdstrackTest {
 		server.setConfig("inmobi.AppId", "im-1");
 		server.setConfig("chartboost.AppId", "cb-1");
 		server.setConfig("chartboost.AppSignature", "cb-sig");
-		init();
+		sdk.start();
 		assertEquals("im-1", TalsaRen.AdHashMapOpen.get("inmobi").get("AppId"));
 		// next start, before the platform has answered: only the table knows the ids
 		TalsaRen.AdHashMapOpen.clear();
@@ -93,7 +74,7 @@ public class TalsaRenAdstrackTest {
 
 	@Test
 	public void withoutAStoredRowTheHandlerStartsNothing() throws Exception {
-		init();
+		sdk.start();
 		TalsaRen.AdHashMapOpen.clear();
 		InMobi.appId = null;
 		send(104, TalsaRen.ActionNameOpen);
@@ -104,11 +85,11 @@ public class TalsaRenAdstrackTest {
 
 	@Test
 	public void aRegisterActionFillsItsOwnMapAndTellsTheMessage() throws Exception {
-		init();
+		sdk.start();
 		server.setConfig("appsFlyer.DevKey", "af-reg");
 		final CountDownLatch done = new CountDownLatch(1);
 		final AdsTrackObjects[] got = new AdsTrackObjects[1];
-		TalsaRenAdstrack.initGet_adsTrack(activity, TalsaRen.GAME_ID, TalsaRen.UNION_ID, TalsaRen.ActionNameRegist,
+		TalsaRenAdstrack.initGet_adsTrack(sdk.game, TalsaRen.GAME_ID, TalsaRen.UNION_ID, TalsaRen.ActionNameRegist,
 				new TalsaRenGet_adsTrack() {
 					public void oncomplete(AdsTrackObjects ads) {
 						got[0] = ads;

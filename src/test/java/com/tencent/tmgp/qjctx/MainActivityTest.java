@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +24,7 @@ import android.webkit.WebView;
 
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.talsaren.android.TalsaRen;
+import com.talsaren.android.webview.webpersoncenter.TalsaRenWebviewPersonCenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +39,10 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -285,6 +291,20 @@ public class MainActivityTest {
             host.run(100);
             assertFalse(ShadowModMudEngine.paused);
             assertNull(Shadows.shadowOf(am).getNextScheduledAlarm());
+
+            // back from the background, the user center shows the person center once, not on every resume
+            MainActivity.getRoleInfo();
+            host.run(100);
+            ActivityManager activities = (ActivityManager) host.main().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(activities.getRunningAppProcesses());
+            Shadows.shadowOf(activities).setProcesses(Collections.emptyList());
+            host.stack.get(0).pause().stop();
+            Shadows.shadowOf(activities).setProcesses(processes);
+            host.stack.get(0).restart().resume();
+            await("person center", () -> host.top() instanceof TalsaRenWebviewPersonCenter, 5000);
+            host.top().finish();
+            host.run(1000);
+            assertSame(host.main(), host.top());
         } finally {
             TimeZone.setDefault(saved);
         }

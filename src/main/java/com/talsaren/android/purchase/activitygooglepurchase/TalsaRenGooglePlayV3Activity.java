@@ -12,9 +12,8 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 /**
  * 作用：Google Play v3 购买界面
  * Started by TalsaRen.googlePlayV3 with the extras productId, pay_ext and serverId. It runs the
- * in-app purchase (TalsaRenWebGoogleIap), hands the store page's result to the billing helper, and
- * gives the purchase's result to the caller's listener (TalsaRen.googleplayv3Listener) and as its own
- * activity result (RESULT_OK when paid, with the extras "code" and "message").
+ * in-app purchase (TalsaRenWebGoogleIap), hands the store page's result to the billing helper, gives
+ * the purchase's result to the caller's listener (TalsaRen.googleplayv3Listener) and then closes.
  */
 public class TalsaRenGooglePlayV3Activity extends Activity {
 
@@ -36,17 +35,14 @@ public class TalsaRenGooglePlayV3Activity extends Activity {
         final TalsaRen.IGoogleInAppPurchaseV3Listener listener = TalsaRen.googleplayv3Listener;
         TalsaRen.PURCHASE_LISTENER = new TalsaRen.IPurchaseListener() {
             @Override
-            public void onComplete(final int code, final String message) {
+            public void onComplete(int code, String message) {
                 if (listener != null) {
                     listener.onComplete(code, message);
                 }
+                // the server's answer comes on a worker thread
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent data = new Intent();
-                        data.putExtra("code", code);
-                        data.putExtra("message", message);
-                        setResult(code == 0 ? RESULT_OK : RESULT_CANCELED, data);
                         finish();
                     }
                 });

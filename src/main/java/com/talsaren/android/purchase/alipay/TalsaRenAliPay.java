@@ -16,9 +16,6 @@ public class TalsaRenAliPay {
 
     private static TalsaRenAliPay instance = null;
 
-    /** Whether the last check found the Alipay client. */
-    public boolean alipayInstalled;
-
     public synchronized static TalsaRenAliPay getInsatnce(Context ctx) {
         if (instance == null) {
             instance = new TalsaRenAliPay();
@@ -27,12 +24,13 @@ public class TalsaRenAliPay {
     }
 
     public void check(Context ctx) {
+        boolean installed;
         try {
             ctx.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
-            alipayInstalled = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
-            alipayInstalled = false;
+            installed = false;
         }
-        TalsaRenLogUtil.i(TAG, "alipay client installed:" + alipayInstalled);
+        TalsaRenLogUtil.i(TAG, "alipay client installed:" + installed);
     }
 }

@@ -44,10 +44,4 @@ public class TalsaRenSinaAuthorization {
 			}
 		}.start();
 	}
-
-	/** The saved Sina token, or null. */
-	public static String token() {
-		String[] session = TalsaRenSocialProvider.session("sina");
-		return session == null ? null : session[1];
-	}
 }

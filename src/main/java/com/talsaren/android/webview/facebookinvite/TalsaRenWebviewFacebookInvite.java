@@ -27,13 +27,7 @@ public class TalsaRenWebviewFacebookInvite extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		webView.setWebViewClient(new WebViewClient()); // links open in the page
 		webView.addJavascriptInterface(new InviteJs(), "talsaren");
 		setContentView(webView);
 		String url = getIntent().getStringExtra("fbInvite_url");

@@ -45,11 +45,7 @@ public class TalsaRenUploadBitmapFile {
 					response = upload(url, fields, "file", bitmap, name);
 				} catch (Exception e) {
 					TalsaRenLogUtil.i(TAG, "upload failed: " + e);
-					try {
-						response = new JSONObject().put("code", "-2").put("message", String.valueOf(e.getMessage())).toString();
-					} catch (Exception never) {
-						response = "{\"code\":\"-2\",\"message\":\"\"}";
-					}
+					response = "{\"code\":\"-2\",\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
 				}
 				final String reply = response;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -46,13 +46,7 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mWebView = new WebView(this);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		mWebView.setWebViewClient(new WebViewClient()); // links open in the page
 		mWebView.addJavascriptInterface(new PersonCenterJs(), "talsaren");
 		setContentView(mWebView);
 		String url = getIntent().getStringExtra("personcenter_url");

@@ -32,13 +32,7 @@ public class IabHelper {
     private static final String TAG = "IabHelper";
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-    public static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
@@ -51,7 +45,6 @@ public class IabHelper {
     public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
-    public static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
     public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
     public static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
     public static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
@@ -64,7 +57,6 @@ public class IabHelper {
     private static final int API_VERSION = 3;
 
     Context mContext;
-    String mSignatureBase64;
     boolean mDebugLog = false;
     boolean mDisposed = false;
     IInAppBillingService mService;
@@ -90,12 +82,11 @@ public class IabHelper {
     }
 
     /**
-     * @param base64PublicKey the application's licence key from the Play console; it is kept with
-     *                        the helper (the platform server verifies each purchase with Google).
+     * @param base64PublicKey the application's licence key from the Play console; unused here, as the
+     *                        platform server verifies each purchase (consume callback, Google verify).
      */
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
-        mSignatureBase64 = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -339,7 +330,7 @@ public class IabHelper {
             return IABHELPER_BAD_RESPONSE;
         }
         for (String thisResponse : responseList) {
-            inv.addSkuDetails(new SkuDetails(ITEM_TYPE_INAPP, thisResponse));
+            inv.addSkuDetails(new SkuDetails(thisResponse));
         }
         return BILLING_RESPONSE_RESULT_OK;
     }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * A product's details as the billing service lists them (one entry of DETAILS_LIST).
  */
 public class SkuDetails {
-    String mItemType;
     String mSku;
     String mType;
     String mPrice;
@@ -17,8 +16,7 @@ public class SkuDetails {
     String mDescription;
     String mJson;
 
-    public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-        mItemType = itemType;
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
         mJson = jsonSkuDetails;
         JSONObject o = new JSONObject(mJson);
         mSku = o.optString("productId");
