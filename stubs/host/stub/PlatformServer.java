@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -296,11 +295,16 @@ public class PlatformServer {
         try {
             Map<String, String> params = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), params);
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] raw;
             try (InputStream in = ex.getRequestBody()) {
-                in.transferTo(buf);
+                raw = in.readAllBytes();
             }
-            parse(buf.toString(StandardCharsets.UTF_8), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {    // an upload: its fields, not its file
+                ProviderServer.multipart(raw, type.substring(type.indexOf("boundary=") + 9), params, new HashMap<>());
+            } else {
+                parse(new String(raw, StandardCharsets.UTF_8), params);
+            }
             String path = ex.getRequestURI().getPath();
             Route r = routes.get(path.equals("/web_usercenter_url") ? path + "?jumpto=" + params.get("jumpto") : path);
             if (r == null) {

@@ -287,8 +287,8 @@ public class ProviderServer {
         return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
 
-    /** The parts of a multipart body: text fields into params, file fields into files. */
-    private static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+    /** The parts of a multipart body: text fields into params, file fields into files (PlatformServer's uploads too). */
+    static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");

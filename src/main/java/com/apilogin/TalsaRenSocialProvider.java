@@ -46,7 +46,7 @@ public final class TalsaRenSocialProvider {
 	 * TalsaRen loads into TalsaRenAdstrack, or the provider settings ".key", ".secret" and ".callback"
 	 * for Google+ and Instagram, which have no union-config row.
 	 */
-	public static String[] app(Context context, String provider) {
+	static String[] app(Context context, String provider) {
 		if (provider.equals("facebook")) {
 			return new String[] { TalsaRenAdstrack.AppId_fb, TalsaRenAdstrack.APPSecret_fb, TalsaRenAdstrack.callbackurl_fb };
 		} else if (provider.equals("qq")) {
@@ -88,7 +88,7 @@ public final class TalsaRenSocialProvider {
 		return reply(TalsaRenUtil.openUrl(base + "/" + endpoint, "POST", params, ""));
 	}
 
-	public static JSONObject reply(String response) throws IOException, JSONException {
+	private static JSONObject reply(String response) throws IOException, JSONException {
 		JSONObject json = new JSONObject(response);
 		if (json.has("error")) {
 			throw new IOException(json.optString("error_description", json.getString("error")));

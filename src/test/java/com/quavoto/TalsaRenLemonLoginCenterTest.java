@@ -473,7 +473,7 @@ public class TalsaRenLemonLoginCenterTest {
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent download = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://127.0.0.1:18080/download", download.getDataString());
+		assertEquals("http://127.0.0.1:18080/download/game.apk", download.getDataString());
 		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
 	}
 

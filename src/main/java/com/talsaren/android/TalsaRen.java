@@ -650,36 +650,7 @@ public class TalsaRen extends Activity{
 		parameters.putString("v", SDK_VERSION);
 		parameters.putString("device_model",System.getProperties().getProperty("http.agent"));
 
-		asyncRequest(API_REGIST_URL, parameters, "POST",
-				new IRequestListener() {
-					public void onIOException(IOException ex) {
-						loginListener.onComplete(-2, ex.getMessage(), null);
-					}
-
-					public void onFileNotFoundException(
-							FileNotFoundException ex) {
-						loginListener.onComplete(-3, ex.getMessage(), null);
-					}
-
-					public void onMalformedURLException(
-							MalformedURLException ex) {
-						loginListener.onComplete(-4, ex.getMessage(), null);
-					}
-
-					public void onComplete(int code, String msg, String data) {
-						try{
-							JSONObject jsonObject = TalsaRenUtil.parseJson(data);
-							String userid = jsonObject.getString("user_id");
-							String token = jsonObject.getString("sign");
-							//set user id and token value 
-							LOGIN_AUTH_USERID = userid;
-							LOGIN_AUTH_TOKEN = token;
-						}catch(Exception ex){
-							TalsaRenLogUtil.i(TAG,":Parse Json error:" + ex.getMessage());
-						}
-						loginListener.onComplete(code, msg, data);
-					}
-				});
+		asyncRequest(API_REGIST_URL, parameters, "POST", new RegistRequestListener(loginListener, context));
 		
 	}
 
@@ -771,41 +742,7 @@ public class TalsaRen extends Activity{
 		parameters.putString("sign",TalsaRenUtil.md5(udid + GAMECODE + KEY));
 		parameters.putString("device_model",System.getProperties().getProperty("http.agent"));
 
-		asyncRequest(API_FREGIST_URL, parameters, "POST",
-				new IRequestListener() {
-					public void onIOException(IOException ex) {
-						loginListener.onComplete(-2, ex.getMessage(), null);
-					}
-
-					public void onFileNotFoundException(
-							FileNotFoundException ex) {
-						loginListener.onComplete(-3, ex.getMessage(), null);
-					}
-
-					public void onMalformedURLException(
-							MalformedURLException ex) {
-						loginListener.onComplete(-4, ex.getMessage(), null);
-					}
-
-					public void onComplete(int code, String message,
-							String data) {
-						
-						String userId = "";
-						String token = "";
-						try{
-							JSONObject jsonObject = TalsaRenUtil.parseJson(data);
-							userId = jsonObject.getString("user_id");
-							token = jsonObject.getString("sign");
-							
-							//set user id and token global value
-							LOGIN_AUTH_USERID = userId;
-							LOGIN_AUTH_TOKEN = token;
-						}catch(Exception ex){
-							TalsaRenLogUtil.i(TAG,":Parse Json error:" + ex.getMessage());
-						}
-						loginListener.onComplete(code, message, data);
-					}
-				});
+		asyncRequest(API_FREGIST_URL, parameters, "POST", new AutoRegistRequestListener(context, loginListener));
 		
 	}
 	

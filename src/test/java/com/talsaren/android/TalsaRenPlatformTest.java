@@ -100,12 +100,16 @@ public class TalsaRenPlatformTest {
 
 	@Test
 	public void registerLoginAndChangePasswordUseTheServersCodes() throws Exception {
+		server.setConfig("appsFlyer.DevKey", "af-dev");
 		init();
 		assertFalse(TalsaRen.isLogin());
 		String user = name();
 		Result reg = new Result();
+		TalsaRen.AdHashMapRegist.clear();
 		TalsaRen.regist(activity, user, "pw", reg);
 		assertEquals(0, reg.await().code);
+		// a registration starts the ad tracking of its action
+		ExtrasTestSupport.until(() -> TalsaRen.AdHashMapRegist.containsKey("appsFlyer"));
 
 		Result bad = new Result();
 		TalsaRen.login(activity, user, "wrong", bad);
@@ -130,11 +134,14 @@ public class TalsaRenPlatformTest {
 
 	@Test
 	public void aGuestOfTheDeviceBindsANameAndIsThenNoLongerAGuest() throws Exception {
+		server.setConfig("appsFlyer.DevKey", "af-dev");
 		init();
 		String device = name();
 		Result guest = new Result();
+		TalsaRen.AdHashMapAutoRegist.clear();
 		TalsaRen.autoRegist(activity, device, guest);
 		assertEquals(0, guest.await().code);
+		ExtrasTestSupport.until(() -> TalsaRen.AdHashMapAutoRegist.containsKey("appsFlyer"));
 		JSONObject g = new JSONObject(guest.data);
 		assertEquals("1", g.getString("need_bind"));
 

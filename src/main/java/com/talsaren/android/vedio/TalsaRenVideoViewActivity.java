@@ -5,17 +5,15 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenRhelperUtil;
 
 /**
- * Plays the logo video full screen once, then closes. The Boolean extra KEY_SCREEN_ORIENTATION
- * asks for portrait when true, landscape otherwise. A video that cannot be played closes the
- * activity as its end would.
+ * Plays the logo video full screen (the manifest's theme) once, then closes. The Boolean extra
+ * KEY_SCREEN_ORIENTATION asks for portrait when true, landscape otherwise. A video that cannot be
+ * played closes the activity as its end would.
  */
 public class TalsaRenVideoViewActivity extends Activity {
 
@@ -25,8 +23,6 @@ public class TalsaRenVideoViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		boolean vertical = getIntent().getBooleanExtra(KEY_SCREEN_ORIENTATION, false);
 		setRequestedOrientation(vertical ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -62,7 +62,8 @@ public class TalsaRenWebPagesTest {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		int[] pixels = new java.util.Random(1).ints(64 * 64).toArray(); // a picture's bytes take any value
+		Bitmap.createBitmap(pixels, 64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri picture = Uri.parse("content://media/external/images/media/head.png");
 		shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));

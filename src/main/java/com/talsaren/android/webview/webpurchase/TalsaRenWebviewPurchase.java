@@ -24,7 +24,7 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 public class TalsaRenWebviewPurchase extends Activity {
 
     private static final String TAG = "TalsaRenWebviewPurchase";
-    public static final String SCHEME = "talsaren";
+    private static final String SCHEME = "talsaren";
 
     private WebView mWebView;
 
@@ -46,7 +46,7 @@ public class TalsaRenWebviewPurchase extends Activity {
     }
 
     /** Handles the page's "talsaren:" links; any other link loads in the page. */
-    boolean handleUrl(String url) {
+    private boolean handleUrl(String url) {
         Uri uri = Uri.parse(url);
         if (!SCHEME.equals(uri.getScheme())) {
             return false;
