@@ -180,20 +180,24 @@ public class TalsaRenUtil {
 					out.close();
 				}
 			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				byte[] chunk = new byte[4096];
-				int n;
-				while ((n = in.read(chunk)) != -1) {
-					buf.write(chunk, 0, n);
-				}
-				return buf.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return readStream(conn.getInputStream());
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	/** The stream's whole text (UTF-8); the stream is closed. */
+	public static String readStream(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = in.read(chunk)) != -1) {
+				buf.write(chunk, 0, n);
+			}
+			return buf.toString("UTF-8");
+		} finally {
+			in.close();
 		}
 	}
 }

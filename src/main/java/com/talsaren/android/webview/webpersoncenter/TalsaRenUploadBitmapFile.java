@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.talsaren.android.TalsaRen;
+import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -82,14 +82,8 @@ public class TalsaRenUploadBitmapFile {
 		OutputStream out = conn.getOutputStream();
 		body.writeTo(out);
 		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			reply.write(buf, 0, n);
-		}
-		in.close();
+		String reply = TalsaRenUtil.readStream(conn.getInputStream());
 		conn.disconnect();
-		return reply.toString("UTF-8");
+		return reply;
 	}
 }

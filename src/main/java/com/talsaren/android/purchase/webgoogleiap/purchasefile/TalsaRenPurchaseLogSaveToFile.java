@@ -11,12 +11,10 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,21 +87,11 @@ public class TalsaRenPurchaseLogSaveToFile {
 
     /** The whole text of the file, or "" when it can't be read. */
     public static String getInfoFromFile(Context context, File file) {
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return buf.toString("UTF-8");
+            return TalsaRenUtil.readStream(new FileInputStream(file));
         } catch (IOException e) {
             TalsaRenExceptionUtil.handle(e);
             return "";
-        } finally {
-            close(in);
         }
     }
 
