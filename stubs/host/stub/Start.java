@@ -25,7 +25,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         // the app's own traces (printStackTrace) go to a log, so that the output is the screen
-        java.io.File log = new java.io.File(System.getProperty("java.io.tmpdir"), "samkok-start.log");
+        java.io.File log = new java.io.File(System.getProperty("java.io.tmpdir"), "game-start.log");
         System.out.println("(app traces: " + log + ")");
         System.setErr(new java.io.PrintStream(new java.io.FileOutputStream(log), true));
         // the app ends itself with System.exit, which would take the host's JVM with it
