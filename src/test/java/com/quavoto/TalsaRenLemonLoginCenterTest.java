@@ -455,6 +455,13 @@ public class TalsaRenLemonLoginCenterTest {
 		assertTrue(code.isShowing());
 		assertTrue(results.isEmpty());
 
+		String regCode = TalsaRen.REG_Code;
+		TalsaRen.REG_Code = "http://127.0.0.1:1/reg_code";
+		click(code, R.id.lemonregcodebtnsure);
+		assertEquals("an unreachable server fails the login", -1, result().code());
+		waitFor("the spinner goes", () -> !TalsaRen.mSpinner.isShowing());
+		TalsaRen.REG_Code = regCode;
+
 		type(code, R.id.lemonregcodeedit, "CARD-" + deviceId);
 		click(code, R.id.lemonregcodebtnsure);
 		Result r = result();

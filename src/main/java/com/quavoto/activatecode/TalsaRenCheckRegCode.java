@@ -199,12 +199,14 @@ public class TalsaRenCheckRegCode {
 									MalformedURLException ex) {
 								// Network and parse failures all reach the listener as (-1,
 								// "fail").
+								TalsaRen.mSpinner.dismiss();
 								TalsaRen.IlemonRegCodeListener.oncomplete(-1, "fail");
 								TalsaRenExceptionUtil.handle(ex);
 							}
 
 							@Override
 							public void onIOException(IOException ex) {
+								TalsaRen.mSpinner.dismiss();
 								TalsaRen.IlemonRegCodeListener.oncomplete(-1, "fail");
 								TalsaRenExceptionUtil.handle(ex);
 							}
@@ -212,6 +214,7 @@ public class TalsaRenCheckRegCode {
 							@Override
 							public void onFileNotFoundException(
 									FileNotFoundException ex) {
+								TalsaRen.mSpinner.dismiss();
 								TalsaRen.IlemonRegCodeListener.oncomplete(-1, "fail");
 								TalsaRenExceptionUtil.handle(ex);
 							}
