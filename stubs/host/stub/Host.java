@@ -1,12 +1,16 @@
 // The device's part of the host, for the start and the tests: under Robolectric it runs the app's main looper
 // in step with real time, starts the activities the app asks for and closes finished ones (a small activity
-// stack), and lets a user look at the screen, tap, type, touch and press keys.
+// stack), and lets a user look at the screen, tap, type, touch and press keys. Activities outside the app are
+// printed, but for the gallery: the host answers a picture pick with a small picture.
 package stub;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -33,20 +37,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
@@ -104,17 +116,20 @@ public class Host {
     private void tick() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                below.pause();
-                stack.add(Robolectric.buildActivity(cls, next).setup());
-                below.stop();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+        Class<? extends Activity> cls = null;
+        try {
+            if (next != null && next.getComponent() != null)
+                cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            cls = null;
+        }
+        if (cls != null) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.pause();
+            stack.add(Robolectric.buildActivity(cls, next).setup());
+            below.stop();
+        } else if (next != null) {
+            outside(next);
         }
         for (int i = stack.size() - 1; i > 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -130,6 +145,73 @@ public class Host {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** An activity that isn't the app's: printed; the gallery picks a small picture for the activity in front. */
+    private void outside(Intent next) {
+        Activity a = top();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        if (!Intent.ACTION_PICK.equals(next.getAction()) || next.getType() == null || !next.getType().startsWith("image/")
+                || request == null) {
+            System.out.println("(opens " + (next.getData() != null ? next.getData() : next.getAction())
+                    + " outside the app)");
+            return;
+        }
+        System.out.println("(opens the gallery outside the app; it picks picture.png)");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture().compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/picture.png");
+        Shadows.shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        Shadows.shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** A small picture: a blue square. */
+    public static Bitmap picture() {
+        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        return b;
+    }
+
+    /**
+     * The arguments of a call as the engine or a page's script makes it, from their texts: each converted to its
+     * parameter's type (String, int, boolean); a Context gets the activity in front, a Bitmap a small picture, a
+     * listener one that prints each callback with its values; other types get null.
+     */
+    public static Object[] arguments(Class<?>[] types, String[] texts) {
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            String text = texts[i].trim();
+            if (t == String.class) args[i] = text;
+            else if (t == int.class || t == Integer.class) args[i] = Integer.parseInt(text);
+            else if (t == boolean.class || t == Boolean.class) args[i] = Boolean.parseBoolean(text);
+            else if (Context.class.isAssignableFrom(t)) args[i] = current.top();
+            else if (t == Bitmap.class) args[i] = picture();
+            else if (t.isInterface()) args[i] = Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[] {t},
+                    (proxy, m, values) -> {
+                        if (m.getDeclaringClass() == Object.class)
+                            return m.getName().equals("equals") ? proxy == values[0]
+                                    : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : t.getSimpleName();
+                        System.out.println("(" + t.getSimpleName() + "." + m.getName() + " "
+                                + (values == null ? "" : Arrays.deepToString(values)) + ")");
+                        return m.getReturnType() == boolean.class ? false
+                                : m.getReturnType() == int.class ? 0 : null;
+                    });
+        }
+        return args;
+    }
+
+    /** Calls the public method of that name and argument count of target (null: a static one of cls), as its caller would. */
+    public static boolean call(Class<?> cls, Object target, String name, String[] texts) throws Exception {
+        for (Method m : cls.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == texts.length
+                    && (target != null || Modifier.isStatic(m.getModifiers()))) {
+                Object r = m.invoke(target, arguments(m.getParameterTypes(), texts));
+                if (m.getReturnType() != void.class) System.out.println("(" + name + " returns " + r + ")");
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The windows on screen, bottom first: the activities' and the dialogs'. */
@@ -174,10 +256,19 @@ public class Host {
     private static void describe(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof WebView) {
-            String url = Shadows.shadowOf((WebView) v).getLastLoadedUrl();
+            String url = pageUrl((WebView) v), last = Shadows.shadowOf((WebView) v).getLastLoadedUrl();
             sb.append("   (web page ").append(url).append(")\n");
-            for (String line : page(url).replaceAll("(?s)<a [^>]*>(.*?)</a>", "[$1]").split("<[^>]*>"))
-                if (!line.trim().isEmpty()) sb.append("   ").append(line.trim()).append('\n');
+            String html = page(url).replaceAll("(?s)<(script|head)\\b.*?</\\1>", "")
+                    .replaceAll("(?s)<(a|button)\\b[^>]*>(.*?)</\\1>", "<s>[$2]</s>")
+                    .replaceAll("<input (?![^>]*type=\"hidden\")[^>]*name=\"([^\"]*)\"[^>]*>", "<s>\u00b6$1</s>");
+            for (String line : html.split("<[^>]*>")) {
+                line = line.trim();
+                if (line.startsWith("\u00b6")) line = "<" + line.substring(1) + ": "
+                        + fields.getOrDefault(url, Map.of()).getOrDefault(line.substring(1), "") + ">";
+                if (!line.isEmpty()) sb.append("   ").append(line).append('\n');
+            }
+            if (last != null && last.startsWith("javascript:"))
+                sb.append("   (the app runs in the page: ").append(last.substring(11)).append(")\n");
         } else if (v instanceof GameView) {
             sb.append(ShadowModMudEngine.typed.length() == 0 ? "   [game view]\n"
                     : "   [game view, input: " + ShadowModMudEngine.typed + "]\n");
@@ -248,19 +339,74 @@ public class Host {
         });
     }
 
-    /** Follows a link of a shown web page: the page's client may take it, else the page loads it. */
-    private static boolean tapLink(String text) {
+    /** The typed fields of the shown pages' forms, by page address. */
+    private static final Map<String, Map<String, String>> fields = new HashMap<>();
+    private static final Map<WebView, String> shownPages = new WeakHashMap<>();
+
+    /** The page a WebView shows: a script that the app runs in it (javascript:) leaves the page in place. */
+    private static String pageUrl(WebView wv) {
+        String url = Shadows.shadowOf(wv).getLastLoadedUrl();
+        if (url != null && !url.startsWith("javascript:")) shownPages.put(wv, url);
+        return shownPages.getOrDefault(wv, url);
+    }
+
+    /**
+     * Taps a control of a shown web page, as a browser would: a link is followed (the page's client may take
+     * it), a form's button submits the form, and an onclick that calls the page's JavaScript interface
+     * (talsaren.NAME(...)) calls that method with the given literal arguments.
+     */
+    private static boolean tapPage(String text) {
+        try {
+            return tapPageControl(text);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean tapPageControl(String text) throws Exception {
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
             for (WebView wv : webViews(ws.get(i), new ArrayList<>())) {
-                Matcher m = Pattern.compile("(?s)<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>")
-                        .matcher(page(Shadows.shadowOf(wv).getLastLoadedUrl()));
+                String url = pageUrl(wv);
+                Matcher m = Pattern.compile("(?s)<(a|button)\\b([^>]*)>(.*?)</\\1>").matcher(page(url));
                 while (m.find()) {
-                    if (m.group(2).trim().equals(text)) {
-                        if (!Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, m.group(1)))
-                            wv.loadUrl(m.group(1));
-                        return true;
+                    if (!m.group(3).trim().equals(text)) continue;
+                    Matcher js = Pattern.compile("onclick=\"(\\w+)\\.(\\w+)\\((.*?)\\)\"").matcher(m.group(2));
+                    if (js.find()) {
+                        String[] texts = js.group(3).isBlank() ? new String[0]
+                                : js.group(3).replaceAll("'([^']*)'", "$1").split(",");
+                        Object target = Shadows.shadowOf(wv).getJavascriptInterface(js.group(1));
+                        return target != null && call(target.getClass(), target, js.group(2), texts);
                     }
+                    String next = attribute(m.group(2), "href");
+                    if (next == null) next = ProviderServer.submit(url, fields.getOrDefault(url, Map.of()),
+                            attribute(m.group(2), "name"), attribute(m.group(2), "value"));
+                    fields.remove(url);
+                    if (!Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, next))
+                        wv.loadUrl(next);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String attribute(String attributes, String name) {
+        Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(attributes);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Types into a field of a shown web page's form (an input with that name). */
+    private static boolean typePage(String field, String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            for (WebView wv : webViews(ws.get(i), new ArrayList<>())) {
+                String url = pageUrl(wv);
+                if (page(url).contains("<input name=\"" + field + "\"")) {
+                    fields.computeIfAbsent(url, u -> new HashMap<>()).put(field, text);
+                    return true;
                 }
             }
         }
@@ -276,7 +422,7 @@ public class Host {
 
     /** Taps the view showing the text (its clickable view, or its item in a list), or a web page's link. */
     public static boolean tap(String text) {
-        if (tapLink(text)) return true;
+        if (tapPage(text)) return true;
         View v = find(text);
         if (v == null) return false;
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -290,9 +436,10 @@ public class Host {
         return v.performClick();
     }
 
-    /** Types into the field showing this hint or name, or with field null into the focused view. */
+    /** Types into the field showing this hint or name (or a web page's field), or with field null into the focused view. */
     public static boolean type(String field, String text) {
         View v = field == null ? focused() : find(field);
+        if (v == null && field != null) return typePage(field, text);
         if (v instanceof EditText) {
             v.requestFocus();
             ((EditText) v).setText(text);

@@ -246,13 +246,22 @@ public class ProviderServer {
         return new JSONObject().put("error", error).put("error_description", description).toString();
     }
 
-    // ---- a browser on the sign-in page, for tests ----
+    // ---- a browser on the sign-in page, for tests and the start ----
 
     /**
      * Does what a user does on the sign-in page at pageUrl: loads it, types the name and presses
      * Allow (or Cancel). Returns the address the page then sends the browser to.
      */
     public static String signIn(String pageUrl, String user, boolean allow) throws IOException {
+        return submit(pageUrl, Map.of("user", user), "action", allow ? "allow" : "cancel");
+    }
+
+    /**
+     * Submits the form of the page at pageUrl as a browser does: its hidden fields, the typed fields, and
+     * the name and value of the pressed button. Returns the address the reply sends the browser to.
+     */
+    public static String submit(String pageUrl, Map<String, String> typed, String button, String value)
+            throws IOException {
         HttpURLConnection get = (HttpURLConnection) new URL(pageUrl).openConnection();
         String page;
         try (InputStream in = get.getInputStream()) {
@@ -260,9 +269,12 @@ public class ProviderServer {
         }
         Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(page);
         if (!action.find()) {
-            throw new IOException("no sign-in form: " + page);
+            throw new IOException("no form: " + page);
         }
-        StringBuilder body = new StringBuilder("user=" + enc(user) + "&action=" + (allow ? "allow" : "cancel"));
+        StringBuilder body = new StringBuilder(enc(button) + "=" + enc(value));
+        for (Map.Entry<String, String> e : typed.entrySet()) {
+            body.append('&').append(enc(e.getKey())).append('=').append(enc(e.getValue()));
+        }
         Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(page);
         while (hidden.find()) {
             body.append('&').append(enc(hidden.group(1))).append('=')
