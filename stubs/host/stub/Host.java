@@ -260,7 +260,7 @@ public class Host {
             sb.append("   (web page ").append(url).append(")\n");
             String html = page(url).replaceAll("(?s)<(script|head)\\b.*?</\\1>", "")
                     .replaceAll("(?s)<(a|button)\\b[^>]*>(.*?)</\\1>", "<s>[$2]</s>")
-                    .replaceAll("<input (?![^>]*type=\"hidden\")[^>]*name=\"([^\"]*)\"[^>]*>", "<s>\u00b6$1</s>");
+                    .replaceAll(FIELD.pattern(), "<s>\u00b6$1</s>");
             for (String line : html.split("<[^>]*>")) {
                 line = line.trim();
                 if (line.startsWith("\u00b6")) line = "<" + line.substring(1) + ": "
@@ -339,6 +339,8 @@ public class Host {
         });
     }
 
+    /** A form field a user types into (not a hidden one): its name. */
+    private static final Pattern FIELD = Pattern.compile("<input (?![^>]*type=\"hidden\")[^>]*name=\"([^\"]*)\"[^>]*>");
     /** The typed fields of the shown pages' forms, by page address. */
     private static final Map<String, Map<String, String>> fields = new HashMap<>();
     private static final Map<WebView, String> shownPages = new WeakHashMap<>();
@@ -366,28 +368,25 @@ public class Host {
     }
 
     private static boolean tapPageControl(String text) throws Exception {
-        List<View> ws = windows();
-        for (int i = ws.size() - 1; i >= 0; i--) {
-            for (WebView wv : webViews(ws.get(i), new ArrayList<>())) {
-                String url = pageUrl(wv);
-                Matcher m = Pattern.compile("(?s)<(a|button)\\b([^>]*)>(.*?)</\\1>").matcher(page(url));
-                while (m.find()) {
-                    if (!m.group(3).trim().equals(text)) continue;
-                    Matcher js = Pattern.compile("onclick=\"(\\w+)\\.(\\w+)\\((.*?)\\)\"").matcher(m.group(2));
-                    if (js.find()) {
-                        String[] texts = js.group(3).isBlank() ? new String[0]
-                                : js.group(3).replaceAll("'([^']*)'", "$1").split(",");
-                        Object target = Shadows.shadowOf(wv).getJavascriptInterface(js.group(1));
-                        return target != null && call(target.getClass(), target, js.group(2), texts);
-                    }
-                    String next = attribute(m.group(2), "href");
-                    if (next == null) next = ProviderServer.submit(url, fields.getOrDefault(url, Map.of()),
-                            attribute(m.group(2), "name"), attribute(m.group(2), "value"));
-                    fields.remove(url);
-                    if (!Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, next))
-                        wv.loadUrl(next);
-                    return true;
+        for (WebView wv : shownPages()) {
+            String url = pageUrl(wv);
+            Matcher m = Pattern.compile("(?s)<(a|button)\\b([^>]*)>(.*?)</\\1>").matcher(page(url));
+            while (m.find()) {
+                if (!m.group(3).trim().equals(text)) continue;
+                Matcher js = Pattern.compile("onclick=\"(\\w+)\\.(\\w+)\\((.*?)\\)\"").matcher(m.group(2));
+                if (js.find()) {
+                    String[] texts = js.group(3).isBlank() ? new String[0]
+                            : js.group(3).replaceAll("'([^']*)'", "$1").split(",");
+                    Object target = Shadows.shadowOf(wv).getJavascriptInterface(js.group(1));
+                    return target != null && call(target.getClass(), target, js.group(2), texts);
                 }
+                String next = attribute(m.group(2), "href");
+                if (next == null) next = ProviderServer.submit(url, page(url), fields.getOrDefault(url, Map.of()),
+                        attribute(m.group(2), "name"), attribute(m.group(2), "value"));
+                fields.remove(url);
+                if (!Shadows.shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, next))
+                    wv.loadUrl(next);
+                return true;
             }
         }
         return false;
@@ -400,17 +399,24 @@ public class Host {
 
     /** Types into a field of a shown web page's form (an input with that name). */
     private static boolean typePage(String field, String text) {
-        List<View> ws = windows();
-        for (int i = ws.size() - 1; i >= 0; i--) {
-            for (WebView wv : webViews(ws.get(i), new ArrayList<>())) {
-                String url = pageUrl(wv);
-                if (page(url).contains("<input name=\"" + field + "\"")) {
+        for (WebView wv : shownPages()) {
+            String url = pageUrl(wv);
+            for (Matcher m = FIELD.matcher(page(url)); m.find(); ) {
+                if (m.group(1).equals(field)) {
                     fields.computeIfAbsent(url, u -> new HashMap<>()).put(field, text);
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /** The WebViews on screen, top window first. */
+    private static List<WebView> shownPages() {
+        List<View> ws = windows();
+        List<WebView> found = new ArrayList<>();
+        for (int i = ws.size() - 1; i >= 0; i--) webViews(ws.get(i), found);
+        return found;
     }
 
     private static List<WebView> webViews(View v, List<WebView> found) {

@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
@@ -293,18 +292,7 @@ public class PlatformServer {
         int status = 200;
         String body;
         try {
-            Map<String, String> params = new LinkedHashMap<>();
-            parse(ex.getRequestURI().getRawQuery(), params);
-            byte[] raw;
-            try (InputStream in = ex.getRequestBody()) {
-                raw = in.readAllBytes();
-            }
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/form-data")) {    // an upload: its fields, not its file
-                ProviderServer.multipart(raw, type.substring(type.indexOf("boundary=") + 9), params, new HashMap<>());
-            } else {
-                parse(new String(raw, StandardCharsets.UTF_8), params);
-            }
+            Map<String, String> params = ProviderServer.request(ex, new HashMap<>());    // an upload: its fields, not its file
             String path = ex.getRequestURI().getPath();
             Route r = routes.get(path.equals("/web_usercenter_url") ? path + "?jumpto=" + params.get("jumpto") : path);
             if (r == null) {

@@ -253,20 +253,20 @@ public class ProviderServer {
      * Allow (or Cancel). Returns the address the page then sends the browser to.
      */
     public static String signIn(String pageUrl, String user, boolean allow) throws IOException {
-        return submit(pageUrl, Map.of("user", user), "action", allow ? "allow" : "cancel");
-    }
-
-    /**
-     * Submits the form of the page at pageUrl as a browser does: its hidden fields, the typed fields, and
-     * the name and value of the pressed button. Returns the address the reply sends the browser to.
-     */
-    public static String submit(String pageUrl, Map<String, String> typed, String button, String value)
-            throws IOException {
         HttpURLConnection get = (HttpURLConnection) new URL(pageUrl).openConnection();
         String page;
         try (InputStream in = get.getInputStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        return submit(pageUrl, page, Map.of("user", user), "action", allow ? "allow" : "cancel");
+    }
+
+    /**
+     * Submits the form of the page (at pageUrl) as a browser does: its hidden fields, the typed fields, and
+     * the name and value of the pressed button. Returns the address the reply sends the browser to.
+     */
+    public static String submit(String pageUrl, String page, Map<String, String> typed, String button, String value)
+            throws IOException {
         Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(page);
         if (!action.find()) {
             throw new IOException("no form: " + page);
@@ -299,7 +299,7 @@ public class ProviderServer {
         return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
 
-    /** The parts of a multipart body: text fields into params, file fields into files (PlatformServer's uploads too). */
+    /** The parts of a multipart body: text fields into params, file fields into files. */
     static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + Pattern.quote(boundary))) {
@@ -318,24 +318,30 @@ public class ProviderServer {
         }
     }
 
+    /** A request's fields, from its query and its form or multipart body (file fields into files); PlatformServer's too. */
+    static Map<String, String> request(HttpExchange ex, Map<String, byte[]> files) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        PlatformServer.parse(ex.getRequestURI().getRawQuery(), params);
+        byte[] raw;
+        try (InputStream in = ex.getRequestBody()) {
+            raw = in.readAllBytes();
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(raw, type.substring(type.indexOf("boundary=") + 9), params, files);
+        } else {
+            PlatformServer.parse(new String(raw, StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String body;
         Map<String, String> redirect = new HashMap<>();
         try {
-            Map<String, String> params = new LinkedHashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            PlatformServer.parse(ex.getRequestURI().getRawQuery(), params);
-            byte[] raw;
-            try (InputStream in = ex.getRequestBody()) {
-                raw = in.readAllBytes();
-            }
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/form-data")) {
-                multipart(raw, type.substring(type.indexOf("boundary=") + 9), params, files);
-            } else {
-                PlatformServer.parse(new String(raw, StandardCharsets.UTF_8), params);
-            }
+            Map<String, String> params = request(ex, files);
             String[] path = ex.getRequestURI().getPath().split("/");
             body = path.length == 3 ? route(path[1], path[2], ex.getRequestMethod(), params, files, redirect)
                     : error("not_found", "no provider");
