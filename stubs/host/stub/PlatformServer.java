@@ -174,6 +174,12 @@ public class PlatformServer {
         return a;
     }
 
+    /** A new account of a social login (SocialRoutes): it has no password, so it can't log in by name. */
+    synchronized JSONObject socialAccount(String type, String name) throws Exception {
+        JSONObject a = newAccount(null, null, null);
+        return a.put("type", type).put("user_name", name);
+    }
+
     /** A new token for the account, and the data a login reply carries. */
     private static JSONObject session(JSONObject a) throws Exception {
         a.put("sign", UUID.randomUUID().toString().replace("-", ""));

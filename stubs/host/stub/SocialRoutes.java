@@ -1,6 +1,6 @@
 // The social login endpoint of the SDK's platform server stand-in (stub.PlatformServer),
 // /check_user_info: a provider's user logs in to the platform, which keeps one platform account per
-// provider user. A first login (type, third_id, third_token) is checked against the provider
+// provider user among its accounts (so the person center and the event log know it). A first login (type, third_id, third_token) is checked against the provider
 // stand-in (ProviderServer), which must know the token as the user's; a saved account logs in again
 // with its platform user_id and type. Replies carry user_id, sign (a new token) and user_name.
 // Starting the platform starts the provider stand-in too, with the game's app at each provider, and puts
@@ -25,12 +25,10 @@ public class SocialRoutes {
             { "qqweibo", "qqweibo_key", "qqweibo_secret", "qqweibo_callbackurl" },
             { "twitter", "oauthConsumerKey_twitter", "oauthConsumerSecret_twitter", "oauthCallback_twitter" } };
 
-    private static final Map<String, JSONObject> accounts = new HashMap<>(); // user id -> account
     private static final Map<String, String> bindings = new HashMap<>();     // type/third id -> user id
 
     /** Adds the endpoint and starts the provider stand-in beside the platform. */
     public static synchronized void register(PlatformServer s) {
-        accounts.clear();
         bindings.clear();
         try {
             ProviderServer provider = ProviderServer.start();
@@ -45,10 +43,10 @@ public class SocialRoutes {
         } catch (UncheckedIOException e) {
             System.err.println("provider stand-in not started: " + e.getMessage()); // another run holds its port
         }
-        s.route("/check_user_info", SocialRoutes::login);
+        s.route("/check_user_info", p -> login(s, p));
     }
 
-    static synchronized String login(Map<String, String> p) throws Exception {
+    static synchronized String login(PlatformServer s, Map<String, String> p) throws Exception {
         String type = p.get("type");
         if (type == null || !PROVIDERS.containsKey(type)) {
             return PlatformServer.reply(PlatformServer.MISSING_FIELD, "unknown account type", null);
@@ -62,15 +60,13 @@ public class SocialRoutes {
             }
             String userId = bindings.get(type + "/" + thirdId);
             if (userId == null) {
-                userId = String.valueOf(50001 + accounts.size());
+                userId = s.socialAccount(type, type + "_" + thirdId).getString("user_id");
                 bindings.put(type + "/" + thirdId, userId);
-                accounts.put(userId, new JSONObject().put("user_id", userId).put("type", type)
-                        .put("user_name", type + "_" + thirdId));
             }
-            account = accounts.get(userId);
+            account = s.account(userId);
         } else {
-            account = accounts.get(p.get("user_id"));
-            if (account == null || !type.equals(account.getString("type"))) {
+            account = s.account(p.get("user_id"));
+            if (account == null || !type.equals(account.optString("type"))) {
                 return PlatformServer.reply(PlatformServer.NO_ACCOUNT, "account does not exist", null);
             }
         }
