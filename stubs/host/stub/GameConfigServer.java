@@ -3,7 +3,7 @@
 //   GET /<dir>/serverlist?version=..&channel=..  the server list, one server a line: id|name|ip|port|state
 //   GET /obb/<versionCode>/obbversion.bin         the OBB's version: the bare inner version
 //   GET /obb/<versionCode>/distribute.kpk         the OBB (resource package) bytes
-// A test may replace the list (null answers 404) and the OBB.
+// A test may replace the list and the OBB's version (null answers 404) and the OBB, and cut the OBB short.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +24,7 @@ public class GameConfigServer {
     public volatile String serverList = SERVER_LIST;
     public volatile String obbVersion = "1";
     public volatile byte[] kpk = "distribute.kpk: resource package stand-in\n".getBytes(StandardCharsets.UTF_8);
+    public volatile int kpkCut;    // bytes of the OBB left unsent: the CDN closes before its announced length
     public final List<String> requests = new ArrayList<>();
 
     public static synchronized GameConfigServer start() throws IOException {
@@ -41,6 +42,7 @@ public class GameConfigServer {
     public synchronized GameConfigServer reset() {
         serverList = SERVER_LIST;
         obbVersion = "1";
+        kpkCut = 0;
         requests.clear();
         return this;
     }
@@ -53,14 +55,14 @@ public class GameConfigServer {
         byte[] body = null;
         if (path.endsWith("/serverlist") && serverList != null) {
             body = serverList.getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith("/obb/") && path.endsWith("/obbversion.bin")) {
+        } else if (path.startsWith("/obb/") && path.endsWith("/obbversion.bin") && obbVersion != null) {
             body = obbVersion.getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/obb/") && path.endsWith("/distribute.kpk")) {
             body = kpk;
         }
         ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            if (body != null) os.write(body);
+            if (body != null) os.write(body, 0, body == kpk ? body.length - kpkCut : body.length);
         }
     }
 }

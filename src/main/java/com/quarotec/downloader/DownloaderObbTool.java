@@ -199,7 +199,7 @@ public class DownloaderObbTool implements IDownloaderClient {
                     }
 
                     boolean isNewObbFileNeedDown = false;
-                    if (oldVersion.equals(newVersion) && kpkTargetFile.exists()) {
+                    if ((oldVersion.equals(newVersion) || newVersion.isEmpty()) && kpkTargetFile.exists()) {
                         versionTargetBakFile.delete();
                         
                     } else {
@@ -316,6 +316,8 @@ public class DownloaderObbTool implements IDownloaderClient {
                             initresView.sendDownloadObb(percent);
                     }
                 }
+                if (currentSize != totalSize && conn.getContentLength() != -1)
+                    throw new Exception("Incomplete download!");
             }
             bgnOK = true;
             // enable system percent
@@ -361,13 +363,15 @@ public class DownloaderObbTool implements IDownloaderClient {
         File sourceFile = new File(sourceFilePath);
         File targetFile = new File(targetFilePath);
         File targetFileBak = new File(targetFileBakPath);
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
 
         try {
             // used to receive file
-            FileInputStream fis = new FileInputStream(sourceFilePath);
+            fis = new FileInputStream(sourceFilePath);
             BufferedInputStream bis = new BufferedInputStream(fis);
             // Used to write file
-            FileOutputStream fos = new FileOutputStream(targetFileBakPath);
+            fos = new FileOutputStream(targetFileBakPath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             byte[] buffer = new byte[16384];
@@ -401,6 +405,13 @@ public class DownloaderObbTool implements IDownloaderClient {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fis != null)
+                    fis.close();
+                if (fos != null)
+                    fos.close();
+            } catch (Exception e1) {
+            }
             return false;
         }
     }
@@ -415,10 +426,11 @@ public class DownloaderObbTool implements IDownloaderClient {
     public String readFile(String filePath) {
         String str = "";
         String newStr = "";
+        FileInputStream fis = null;
         try {
             File urlFile = new File(filePath);
             if (urlFile.isFile() && urlFile.exists()) {
-                FileInputStream fis = new FileInputStream(urlFile);
+                fis = new FileInputStream(urlFile);
                 InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
                 char[] input = new char[1024];
                 int len = 0;
@@ -429,6 +441,11 @@ public class DownloaderObbTool implements IDownloaderClient {
                 fis.close();
             }
         } catch (Exception e) {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (Exception e1) {
+            }
             return str;
         }
         return newStr;

@@ -31,6 +31,7 @@ class AssertUploader implements Runnable{
 
   @Override
   public void run() {
+    Socket client = null;
     try {
       Log.i(GameView.TAG, "AssertUploader: " + "file="+mAssertFilePath+", url="+mURL);
 
@@ -94,7 +95,7 @@ class AssertUploader implements Runnable{
       // A URL without a port falls back to 80.
       int port = url.getPort()==-1?80:url.getPort();
 
-      Socket client = new Socket(InetAddress.getByName(url.getHost()), port);
+      client = new Socket(InetAddress.getByName(url.getHost()), port);
 
       OutputStream out = client.getOutputStream();
       String requestmethod = "POST "+url.getPath()+" HTTP/1.1"+"\r\n";
@@ -156,6 +157,10 @@ class AssertUploader implements Runnable{
     } finally {
       // Runs on every path, so the assert file never survives an attempt.
       new File(mAssertFilePath).delete();
+      try {
+        if (client != null) client.close();
+      } catch (Exception e) {
+      }
     }
   }
 

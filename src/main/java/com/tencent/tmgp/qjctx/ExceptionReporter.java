@@ -28,8 +28,8 @@ public class ExceptionReporter implements Runnable{
     mContent = content;
 
     Date d = new Date();
-    // hh is a 12-hour field with no AM/PM marker, so 13:05 and 01:05 both format as 01:05.
-    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    // HH is the 24-hour field, so 13:05 and 01:05 format apart.
+    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // Null content stays null, and run() then returns before any network work.
     if (mContent != null) {
       mContent = "Exception:"+df.format(d)+":"+mContent;
@@ -38,6 +38,7 @@ public class ExceptionReporter implements Runnable{
 
   @Override
   public void run() {
+    Socket client = null;
     try {
       Log.i(GameView.TAG, "ExceptionReporter: " + "content="+mContent+", url="+mURL);
 
@@ -60,7 +61,7 @@ public class ExceptionReporter implements Runnable{
       // A URL without a port falls back to 80.
       int port = url.getPort()==-1?80:url.getPort();
 
-      Socket client = new Socket(InetAddress.getByName(url.getHost()), port);
+      client = new Socket(InetAddress.getByName(url.getHost()), port);
 
       OutputStream out = client.getOutputStream();
       String requestmethod = "POST "+url.getPath()+" HTTP/1.1"+"\r\n";
@@ -119,6 +120,11 @@ public class ExceptionReporter implements Runnable{
       client.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (client != null) client.close();
+      } catch (Exception e) {
+      }
     }
   }
   

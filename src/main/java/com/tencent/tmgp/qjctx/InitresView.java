@@ -587,6 +587,8 @@ public class InitresView
     				break;
     			}
     		}
+    		br.close();
+    		proc.destroy();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -646,6 +648,8 @@ public class InitresView
     			}
     			
     		}
+    		br.close();
+    		proc.destroy();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -211,6 +211,8 @@ public class MainActivity extends Activity
 						break;
 					}
 				}
+				br.close();
+				p.destroy();
 			} 
 			catch (Exception ex)
 			{

@@ -128,12 +128,16 @@ public class PictureDownloader {
 	                                size += reader;
 	                                fos.write(buffer, 0, reader);
 	                            }
+	                            if (size != sum && sum != -1) {
+	                                throw new Exception("Incomplete download!");
+	                            }
 	                        }
 	                        fos.flush();
 	                        fos.close();
 	                        
 	                        FileInputStream fis = new FileInputStream(tmp);
 	                        Bitmap bitImage = BitmapFactory.decodeStream(fis);
+	                        fis.close();
 	                        if (null != bitImage) {
 	                        	// Every stored picture is 128x128. PNG is lossless, so the quality
 	                        	// 0 is ignored.

@@ -199,6 +199,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anUnreachableCdnKeepsTheResourcePackage() throws Exception {
+        String resDir = InitresView.getResDir();
+        Files.write(new File(resDir, "distribute.kpk").toPath(), "old".getBytes());
+        Files.write(new File(resDir, "obbversion.bin").toPath(), "0".getBytes());
+        byte[] kpk = cfg.kpk;
+        cfg.obbVersion = null;
+        cfg.kpk = null;
+        try {
+            host = Host.launch();
+            await("login center", () -> loginButton() != null, 20000);
+            assertEquals("old", read(new File(resDir, "distribute.kpk")));
+        } finally {
+            cfg.kpk = kpk;
+        }
+    }
+
+    @Test
+    public void aResourcePackageCutShortIsNotInstalled() throws Exception {
+        cfg.kpkCut = 10;
+        host = Host.launch();
+        await("download failed", () -> Host.find("ลองใหม่") != null, 20000);
+        assertFalse(new File(InitresView.getResDir(), "distribute.kpk").exists());
+    }
+
+    @Test
     public void theEngineCallsReachTheirPlaces() throws Exception {
         enterGame();
         MainActivity main = host.main();
