@@ -64,7 +64,7 @@ public class TalsaRenJpushMessageDetail {
 		
 		final WindowManager mWindowManager =  (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);  
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();  
-		wmParams.type = -1;   
+		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;   
 		wmParams.alpha = 0.8f;
 		wmParams.gravity = Gravity.CENTER;
 		wmParams.x = 0;  

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /** The stored push messages, from TalsaRen.talsaRenJpush. */
@@ -70,5 +72,17 @@ public class TalsaRenJpushMessageShowTest {
 		assertEquals("false", readFlag("m1"));
 		assertEquals("true", shownFlag(list, 0));
 		assertEquals("false", shownFlag(list, 1));
+	}
+
+	@Test
+	public void theDetailOpensAsAnApplicationWindow() {
+		HashMap<String, String> m = new HashMap<String, String>();
+		m.put("jpushId", "m3");
+		m.put("jpushContent", "Event");
+		m.put("jpushMsgTime", "2024-05-03 10:00");
+		TalsaRenJpushMessageDetail.TalsaRenJpushMessageDetail(sdk.game, m);
+		int type = ((WindowManager.LayoutParams) TalsaRenJpushMessageDetail.rootViewJpushMessageDetail.getLayoutParams()).type;
+		assertTrue("window type " + type, type >= WindowManager.LayoutParams.FIRST_APPLICATION_WINDOW
+				&& type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW);
 	}
 }

@@ -371,7 +371,7 @@ public class TalsaRen extends Activity{
 	//lemon start
 	public static void lemonSDKonstart(final Context context){	
 		//chart_boost on start handler
-		if(TalsaRenHandlerStart == null){
+		{ // made anew on each call, so that it holds this call's context
 			TalsaRenHandlerStart =new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
@@ -396,7 +396,7 @@ public class TalsaRen extends Activity{
 	public static void lemonSDKonResume(final Context context){
 		TalsaRenLogUtil.i(TAG, "lemonOnResume开始执行");
 		//handler facebook 
-		if(TalsaRenHandlerResume == null){
+		{ // made anew on each call, so that it holds this call's context
 			TalsaRenHandlerResume = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
@@ -780,16 +780,19 @@ public class TalsaRen extends Activity{
 				new IRequestListener() {
 					public void onIOException(IOException ex) {
 						ex.printStackTrace();
+						change_pwdListener.onComplete(-2, ex.getMessage());
 					}
 
 					public void onFileNotFoundException(
 							FileNotFoundException ex) {
 						ex.printStackTrace();
+						change_pwdListener.onComplete(-3, ex.getMessage());
 					}
 
 					public void onMalformedURLException(
 							MalformedURLException ex) {
 						ex.printStackTrace();
+						change_pwdListener.onComplete(-4, ex.getMessage());
 					}
 
 					public void onComplete(int code, String message, String data) {
@@ -1018,6 +1021,7 @@ public class TalsaRen extends Activity{
 							exception_msg.what = 4;
 							TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 					        e.printStackTrace();
+					        fbShareListener.onComplete(-2, e.getMessage());
 					    }
 						
 						
@@ -1063,6 +1067,7 @@ public class TalsaRen extends Activity{
 					        				        
 					    } catch (JSONException e) {
 					        e.printStackTrace();
+					        fbShareListener.onComplete(-2, e.getMessage());
 					    }
 						
 						

@@ -168,6 +168,15 @@ public class TalsaRenPlatformTest {
 	}
 
 	@Test
+	public void aPasswordChangeWithThePlatformDownGivesMinusTwo() throws Exception {
+		init();
+		PlatformServer.stop();
+		Result r = new Result();
+		TalsaRen.changePwd(activity, "x", "new", "old", r);
+		assertEquals(-2, r.await().code);
+	}
+
+	@Test
 	public void ticketModeSendsTheUidAndAcceptsOnlyASignedReply() throws Exception {
 		init();
 		final String[] ticket = new String[1];
