@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -482,6 +483,35 @@ public class TalsaRenLemonLoginCenterTest {
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://127.0.0.1:18080/download/game.apk", download.getDataString());
 		assertTrue(TalsaRenLemonLoginCenter.dialogLoginCenter.isShowing());
+	}
+
+	@Test
+	public void aVersionCheckComparesOnlyTheSegmentsOfItsOwnVersion() throws Exception {
+		TalsaRenLemonVersionManage.talsaRenVersionManage(activity, "0.9.5");
+		TalsaRenLemonVersionManage.talsaRenVersionManage(activity, "1.0");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("the game's own version offers no update", ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void theFormsOpenedAgainFromANewActivityBelongToIt() throws Exception {
+		Runnable[] forms = { () -> TalsaRenLemonLogin.TalsaRenLemonlogin(activity, game),
+				() -> TalsaRenLemonRegist.TalsaRenLemonRegist(activity, game),
+				() -> TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(activity, game, "sign"),
+				() -> TalsaRenCheckRegCode.TalsaRenCheckRegCode(activity, "code"),
+				() -> TalsaRenLemonVersionManage.showMatrialDialog(activity) };
+		for (Runnable form : forms) {
+			form.run();
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		// The game's Activity is closed and a new one opens each form again.
+		activity.finish();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (Runnable form : forms) {
+			form.run();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		}
 	}
 
 	@Test

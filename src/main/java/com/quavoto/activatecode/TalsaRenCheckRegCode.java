@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -47,9 +48,9 @@ public class TalsaRenCheckRegCode {
 	public static void TalsaRenCheckRegCode(final Context context,
 			String limited_reg_desc) {
 		ctx = context;
-		// The dialog is static and built only once, with the first caller's context; later calls
+		// The dialog is static and built again only for another caller's context; later calls
 		// rebuild its content view and look up the views again.
-		if (dialogRegCode == null) {
+		if (dialogRegCode == null || ((ContextWrapper) dialogRegCode.getContext()).getBaseContext() != context) {
 			dialogRegCode = new Dialog(context, context.getResources()
 					.getIdentifier("Translucent_NoTitle", "style",
 							context.getPackageName()));

@@ -3,7 +3,9 @@ package com.quavoto.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -54,7 +56,7 @@ public class TalsaRenLemonBindAccount {
 	 * @param context
 	 */
 	private static void initTalsaRenLemonBindAccount(Context context) {
-		if (dialogBindAccount == null) {
+		if (dialogBindAccount == null || ((ContextWrapper) dialogBindAccount.getContext()).getBaseContext() != context) {
 			dialogBindAccount = new Dialog(context,
 					context.getResources().getIdentifier("Translucent_NoTitle",
 							"style", context.getPackageName()));
@@ -252,9 +254,12 @@ public class TalsaRenLemonBindAccount {
 				msg.what = 2;
 				msg.obj = dialogBindAccount;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
-				if (TalsaRen.db.select_lemonaccount().getCount() == 0) {
+				Cursor lemonaccount = TalsaRen.db.select_lemonaccount();
+				int lemonaccountCount = lemonaccount.getCount();
+				lemonaccount.close();
+				if (lemonaccountCount == 0) {
 					TalsaRenLemonLoginCenter.dialogLoginCenter.show();
-				} else if ( TalsaRen.db.select_lemonaccount().getCount() != 0) {
+				} else if ( lemonaccountCount != 0) {
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}
 			}
@@ -361,7 +366,10 @@ public class TalsaRenLemonBindAccount {
 									} else if (!TalsaRen.db.isHaveLemonColumn(userid)) {
 										TalsaRen.db.updateLemonData("lemon", username, username, userpwd, userid);
 									}
-									if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+									Cursor lemonaccountTwice = TalsaRen.db.select_lemonaccountTwice();
+									int lemonaccountTwiceCount = lemonaccountTwice.getCount();
+									lemonaccountTwice.close();
+									if (lemonaccountTwiceCount == 0) {
 										// 先向lemonaccountTwice表中插入数据
 										TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", username, username, userpwd, userid);
 									} else {

@@ -3,7 +3,9 @@ package com.quavoto.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,7 +57,7 @@ public class TalsaRenLemonLogin {
 	static RelativeLayout com_talsaren_skinlayout_login_head;
 	private static final String TAG="TalsaRenLemonLoginCenterLogin";
 	private static void initTalsaRenLemonLogin(Context context){
-		if(dialogLogin==null){
+		if(dialogLogin==null||((ContextWrapper)dialogLogin.getContext()).getBaseContext()!=context){
 			dialogLogin = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
 		}
 		
@@ -208,9 +210,12 @@ public class TalsaRenLemonLogin {
 				msg.what=2;
 				msg.obj=dialogLogin;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
-				if(TalsaRen.db.select_lemonaccount().getCount()==0){
+				Cursor lemonaccount=TalsaRen.db.select_lemonaccount();
+				int lemonaccountCount=lemonaccount.getCount();
+				lemonaccount.close();
+				if(lemonaccountCount==0){
 					TalsaRenLemonLoginCenter.lemonLoginCenter(context, lemonloginCenterListener);
-				}else if(TalsaRen.db.select_lemonaccount().getCount()!=0){
+				}else if(lemonaccountCount!=0){
 					TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
 				}
 			}
@@ -286,7 +291,10 @@ public class TalsaRenLemonLogin {
 								}else if(!TalsaRen.db.isHaveLemonColumn(userid)){
 									TalsaRen.db.updateLemonData("lemon",username,username,userpwd,userid);
 								}
-								if(TalsaRen.db.select_lemonaccountTwice().getCount()==0){
+								Cursor lemonaccountTwice=TalsaRen.db.select_lemonaccountTwice();
+								int lemonaccountTwiceCount=lemonaccountTwice.getCount();
+								lemonaccountTwice.close();
+								if(lemonaccountTwiceCount==0){
 									TalsaRen.db.insert_lemonaccount_pwdTwice("lemon",username,username,userpwd,userid);
 								}else{
 									TalsaRen.db.updateLemonDataTwice("lemon",username,username,userpwd,userid);

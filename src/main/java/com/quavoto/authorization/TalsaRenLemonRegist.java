@@ -3,6 +3,8 @@ package com.quavoto.authorization;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -53,14 +55,17 @@ public class TalsaRenLemonRegist {
     
     /** Builds the registration dialog UI. */
     private static  void initTalsaRenLemonRegist(Context context){
-    	if(TalsaRen.db.select_lemonaccount().getCount()!=0){
+    	Cursor accounts=TalsaRen.db.select_lemonaccount();
+    	int accountsCount=accounts.getCount();
+    	accounts.close();
+    	if(accountsCount!=0){
     		Message msg = new Message();
 			msg.what = 2;
 			msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
 			TalsaRenLogUtil.i("Dialog", "dismiss:"+TalsaRenLemonLoginCenterTwice.dialog);
 			TalsaRen.TalsaRenHandler.sendMessage(msg);
     	}
-		if(dialogRegist==null){
+		if(dialogRegist==null||((ContextWrapper)dialogRegist.getContext()).getBaseContext()!=context){
     	    dialogRegist = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style", context.getPackageName())); 
 		}
 		 dialogRegist.setCancelable(false);
@@ -260,9 +265,12 @@ public class TalsaRenLemonRegist {
 					msg.what = 2;
 					msg.obj = dialogRegist;
 					TalsaRen.TalsaRenHandler.sendMessage(msg);
-					if(TalsaRen.db.select_lemonaccount().getCount()==0){
+					Cursor lemonaccount=TalsaRen.db.select_lemonaccount();
+					int lemonaccountCount=lemonaccount.getCount();
+					lemonaccount.close();
+					if(lemonaccountCount==0){
 						TalsaRenLemonLoginCenter.dialogLoginCenter.show();
-					}else if(TalsaRen.db.select_lemonaccount().getCount()!=0){
+					}else if(lemonaccountCount!=0){
 						TalsaRenLemonLoginCenterTwice.dialog.show();
 					}
 				}
@@ -352,7 +360,10 @@ public class TalsaRenLemonRegist {
 									}else if(!TalsaRen.db.isHaveLemonColumn(userid)){
 										TalsaRen.db.updateLemonData("lemon", RegistAccount, RegistAccount, Registpwd,userid);
 									}
-									if(TalsaRen.db.select_lemonaccountTwice().getCount()==0){
+									Cursor lemonaccountTwice=TalsaRen.db.select_lemonaccountTwice();
+									int lemonaccountTwiceCount=lemonaccountTwice.getCount();
+									lemonaccountTwice.close();
+									if(lemonaccountTwiceCount==0){
 										TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", RegistAccount, RegistAccount, Registpwd,userid);
 									}else{
 										TalsaRen.db.updateLemonDataTwice("lemon", RegistAccount, RegistAccount, Registpwd,userid);

@@ -67,6 +67,8 @@ public class TalsaRenLemonVersionManage {
 			int k=0;
 			int latest_version_length=0;
 			int ClientVersionLength=0;
+			map_latest_version.clear();
+			map_ClientVersion.clear();
 			if(latest_version.contains(".")){
 				
 				String latest_version_s  =new String(latest_version);
@@ -149,13 +151,15 @@ public class TalsaRenLemonVersionManage {
 		}
 	}
 	/**
-	 * Created once with the first context passed in, then reused on later calls even when another
-	 * context is given.
+	 * Created with the context passed in, then reused on later calls with the same context; another
+	 * context gets a new one.
 	 */
 	private static TalsaRenMaterialDialog materialDialog;
+	private static Context materialDialogContext;
 	public static void showMatrialDialog(final Context context) {
-		if(materialDialog==null){
+		if(materialDialog==null||materialDialogContext!=context){
 			materialDialog =new TalsaRenMaterialDialog(context);
+			materialDialogContext =context;
 		}
 		StringBuilder builder =new StringBuilder();
 		// The message wraps TalsaRenAdstrack.latest_version, not the latest_version argument
