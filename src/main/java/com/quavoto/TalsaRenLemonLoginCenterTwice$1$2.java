@@ -85,17 +85,17 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 				// In the zh-cn variants only "guest" and "lemon" set a text colour. Other types
 				// keep the current colour unless a social check below sets it.
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
-				if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_longtugame_icon"));
 			}
 			if(TalsaRen.LANG.equals("zh-cn2")){
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
-				if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_longtugame2_icon"));
 			}
 			if(TalsaRen.LANG.equals("zh-cn3")){
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
-				if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon"))TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_haowanfa_icon"));
 			}
 			if(TalsaRen.LANG.equals("zh-tw")){
@@ -103,7 +103,7 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
 					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
 				}else{
-					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				}
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_tw_icon"));
 			}
@@ -111,7 +111,7 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
 					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
 				}else{
-					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				}
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_lemon_vi_icon"));
 			}
@@ -119,7 +119,7 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
 					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
 				}else{
-					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				}
 				// The else binds only to the ko-kr test, and the negated list limits it to codes
 				// not handled above. For example, LANG "en" gets the southeast icon.
@@ -129,14 +129,14 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
 					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
 				}else{
-					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				}
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_southeast_icon"));
 			}
 			// These checks come after the language blocks, so a social account's icon replaces the
 			// regional one.
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("sinaweibo")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_sinaweibo_icon"));
 			}
 			// Only the icon changes here. The text colour stays as the language block set it.
@@ -144,15 +144,15 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_qqweibo_icon"));
 			}
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("facebook")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_facebook_icon"));
 			}
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("twitter")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_twitter_icon"));
 			}
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("googleplus")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_google_icon"));
 			}
 			// Only guest accounts get the bind button and its click handler.

@@ -44,7 +44,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
             		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
             	} 
             	if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon")){
-					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 				}
             	TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_longtugame_icon"));
             } else if(TalsaRen.LANG.equals("zh-cn2")){
@@ -52,7 +52,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
             		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
             	} 
             	if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon")){
-					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 				}
             	TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_longtugame2_icon"));
             } else if(TalsaRen.LANG.equals("zh-cn3")){
@@ -60,28 +60,28 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
             		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
             	} 
             	if(TalsaRenLemonLoginCenterTwice.person_type.equals("lemon")){
-					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+					TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 				}
             	TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_haowanfa_icon"));
             } else if(TalsaRen.LANG.equals("zh-tw")){
             	if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
             		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
             	} else {
-            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
             	}
             	TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_tw_icon"));
             } else if(TalsaRen.LANG.equals("vi")){
             	if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
             		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
             	} else {
-            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
             	}
             	TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_lemon_vi_icon"));
             } else if(TalsaRen.LANG.equals("ko-kr")){
             	if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
             		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
             	} else {
-            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
             	}
             	TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_ko_kr_icon"));
             } else if(!TalsaRen.LANG.equals("zh-cn") && 
@@ -93,28 +93,28 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 				if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest")){
             		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(Color.RED);
             	} else {
-            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+            		TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
             	}
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_southeast_icon"));
 			}
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("sinaweibo")){
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_sinaweibo_icon"));
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 			}
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("qqweibo")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_qqweibo_icon"));
 			} 
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("facebook")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_facebook_icon"));
 			}
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("twitter")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_twitter_icon"));
 			}
 			if(TalsaRenLemonLoginCenterTwice.person_type.equals("googleplus")){
-				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color"));
+				TalsaRenLemonLoginCenterTwice.lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context,"lemon_btn_text_color")));
 				TalsaRenLemonLoginCenterTwice.EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context,"com_talsaren_google_icon"));
 			}
 

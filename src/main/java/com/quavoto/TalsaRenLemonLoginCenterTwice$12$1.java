@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -76,7 +77,10 @@ class TalsaRenLemonLoginCenterTwice$12$1 implements
                                 TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     }
                 }
-                if(TalsaRen.db.select_lemonaccountTwice().getCount()==0){
+                Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+                int twiceCount = twice.getCount();
+                twice.close();
+                if(twiceCount==0){
                 	TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_name,
 	                		                TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                 } else {
@@ -88,6 +92,7 @@ class TalsaRenLemonLoginCenterTwice$12$1 implements
                 Message exception_msg = new Message();
                 exception_msg.what = 4;
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+                code = -1;
                 TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice",
                         ":Parse Json error:" + e.getMessage());
             }

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -126,7 +127,10 @@ class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
 					}
 					
 					//保存游戏登入账号
-					if(TalsaRen.db.select_lemonaccountTwice().getCount()== 0){
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if(twiceCount== 0){
 						TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "4444444");
 						// The Twice table is inserted into only while it is empty and updated on
 						// every later login.
@@ -171,7 +175,10 @@ class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
 					}
 				    
 				    //保存游戏登入账号
-					if(TalsaRen.db.select_lemonaccountTwice().getCount()== 0){
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if(twiceCount== 0){
 						TalsaRen.db.insert_lemonaccount_pwdTwice("guest", sb.toString(), "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					}else{
 						TalsaRen.db.updateLemonDataTwice("guest", sb.toString(), "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
@@ -183,11 +190,12 @@ class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
 				TalsaRenSpecialAD.LMConvMobiSDKLoginEvent(userid);
 				
 			}catch (Exception e) {
-				// Parse or storage failures send message 4 a second time and are only logged. The
-				// activation check below still runs with the original code and data.
+				// Parse or storage failures send message 4 a second time and are logged. The
+				// activation check below still runs with the data, and the login reports -1.
 				Message exception_msg = new Message();
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+				code = -1;
 				
 				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", ":Parse Json error:" + e.getMessage());
 			}

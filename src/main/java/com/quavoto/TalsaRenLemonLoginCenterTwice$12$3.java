@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -90,7 +91,10 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 				
 				// The Twice table is inserted into only while it is empty and updated on every
 				// later login.
-				if(TalsaRen.db.select_lemonaccountTwice().getCount()== 0){
+				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+				int twiceCount = twice.getCount();
+				twice.close();
+				if(twiceCount== 0){
 					TalsaRen.db.insert_lemonaccount_pwdTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
 					TalsaRen.db.updateLemonDataTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
@@ -101,10 +105,11 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 				
 			}catch (Exception e) {
 				// Failures go to TalsaRenExceptionUtil after a second message 4. The activation
-				// check below still runs with the original param, status and JSON.
+				// check below still runs with the status and JSON, and the login reports -1.
 				Message exception_msg = new Message();
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+				param = -1;
 				
 				TalsaRenExceptionUtil.handle(e);
 			}

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -88,7 +89,10 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 				
 				// The Twice table is inserted into only while it is empty and updated on every
 				// later login.
-				if(TalsaRen.db.select_lemonaccountTwice().getCount()== 0){
+				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+				int twiceCount = twice.getCount();
+				twice.close();
+				if(twiceCount== 0){
 					TalsaRen.db.insert_lemonaccount_pwdTwice("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
 					TalsaRen.db.updateLemonDataTwice("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
@@ -99,10 +103,11 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 				
 			}catch (Exception e) {
 				// Failures go to TalsaRenExceptionUtil after a second message 4. The activation
-				// check below still runs with the original code, message and data.
+				// check below still runs with the message and data, and the login reports -1.
 				Message exception_msg = new Message();
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+				code = -1;
 				
 				TalsaRenExceptionUtil.handle(e);
 			}

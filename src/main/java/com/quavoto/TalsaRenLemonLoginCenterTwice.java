@@ -156,6 +156,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					mOriginalValues.add(person);
 				}
 			}
+			account.close();
 		} catch (Exception e) {
 			TalsaRenExceptionUtil.handle(e);
 		}
@@ -222,11 +223,12 @@ public class TalsaRenLemonLoginCenterTwice {
 	 * @param ilemonloginCenterListener
 	 */
 	public static void lemonLoginCenter(final Context context , final TalsaRen.ILemonLoginCenterListener ilemonloginCenterListener) {
-		// The dialog is static and created only once, so it keeps the context and style of the
-		// first call. Later calls reuse it and replace its content.
-		if (dialog == null) {
+		// The dialog is static and made once per Activity: a call from the same Activity reuses it
+		// and replaces its content, a call from another Activity makes it anew for that one.
+		if (dialog == null || dialog.getOwnerActivity() != context) {
 			dialog = new Dialog(context, context.getResources().getIdentifier(
 					"Translucent_NoTitle", "style", context.getPackageName()));
+			dialog.setOwnerActivity((Activity) context);
 			TalsaRenLogUtil.i("Dialog", dialog+"");
 		}
 		// Together with setCanceledOnTouchOutside(false) below, the dialog can be closed neither
@@ -423,8 +425,8 @@ public class TalsaRenLemonLoginCenterTwice {
 			// Only zh-tw and ko-kr take the text colour from resources. All other languages use
 			// white. The bind button is always white.
 			if (TalsaRen.LANG.equals("zh-tw") ||TalsaRen.LANG.equals("ko-kr")) {
-				btnUserLogin.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
-				btnUserRegist.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				btnUserLogin.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
+				btnUserRegist.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			}else {
 				btnUserLogin.setTextColor(Color.WHITE);
 				btnUserRegist.setTextColor(Color.WHITE);
@@ -444,9 +446,11 @@ public class TalsaRenLemonLoginCenterTwice {
 			
 			if (c_lemonAccount!=null) {
 				c_lemonAccount_int = c_lemonAccount.getCount();
+				c_lemonAccount.close();
 			}
 			if (c_lemonAccountTwice != null) {
 				c_lemonAccountTwice_int= c_lemonAccountTwice.getCount();
+				c_lemonAccountTwice.close();
 			}
 			TalsaRenLogUtil.i(TAG, "editText中数据数量："+c_lemonAccountTwice_int);
 			TalsaRenLogUtil.i(TAG, "下拉列表中数据数量："+c_lemonAccount_int);
@@ -499,7 +503,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								}
 								if(db_type.equals("lemon")){
 									TalsaRenLogUtil.i(TAG,"2");
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_longtugame_icon"));
 							}
@@ -510,7 +514,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								}
 								if(db_type.equals("lemon")){
 									TalsaRenLogUtil.i(TAG,"2");
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_longtugame2_icon"));
 							}
@@ -521,7 +525,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								}
 								if(db_type.equals("lemon")){
 									TalsaRenLogUtil.i(TAG,"2");
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_haowanfa_icon"));
 							}
@@ -529,7 +533,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_tw_icon"));
 							}
@@ -537,7 +541,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_lemon_vi_icon"));
 							}
@@ -548,7 +552,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_ko_kr_icon"));
 							} else if (TalsaRen.LANG.equals("zh-cn") || TalsaRen.LANG.equals("zh-cn2") || TalsaRen.LANG.equals("zh-cn3") || TalsaRen.LANG.equals("zh-tw") ||TalsaRen.LANG.equals("vi") || TalsaRen.LANG.equals("ko-kr") || TalsaRen.LANG.equals("zh-cn2")){
@@ -559,31 +563,31 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 							}
 							
 							// The third-party account types run after the language block, so their
 							// icon and text colour override whatever the language block set.
 							if(db_type.equals("sinaweibo")){
-								lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+								lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_sinaweibo_icon"));
 							}
 							if (db_type.equals("qqweibo")){
-								lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+								lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_qqweibo_icon"));
 							}
 							if(db_type.equals("facebook")){
-								lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+								lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_facebook_icon"));
 							}
 							if(db_type.equals("twitter")){
 									EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_twitter_icon"));
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 							if(db_type.equals("googleplus")){
 									EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_google_icon"));
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 							}
 							// The bind button is visible and wired only for guest accounts. For
 							// every other type it is hidden, but its earlier listener is not
@@ -621,6 +625,7 @@ public class TalsaRenLemonLoginCenterTwice {
 							TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
 						}
 					}
+					account.close();
 				} catch (Exception e) {
 					TalsaRenExceptionUtil.handle(e);
 				}
@@ -657,7 +662,7 @@ public class TalsaRenLemonLoginCenterTwice {
 									lemontextView.setTextColor(Color.RED);
 								}
 								if(db_type.equals("lemon")){
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_longtugame_icon"));
 							}
@@ -666,7 +671,7 @@ public class TalsaRenLemonLoginCenterTwice {
 									lemontextView.setTextColor(Color.RED);
 								}
 								if(db_type.equals("lemon")){
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_longtugame2_icon"));
 							}
@@ -675,7 +680,7 @@ public class TalsaRenLemonLoginCenterTwice {
 									lemontextView.setTextColor(Color.RED);
 								}
 								if(db_type.equals("lemon")){
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_haowanfa_icon"));
 							}
@@ -683,7 +688,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_tw_icon"));
 							}
@@ -691,7 +696,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_lemon_vi_icon"));
 							}
@@ -701,7 +706,7 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_ko_kr_icon"));
 							} else if (TalsaRen.LANG.equals("zh-cn") || TalsaRen.LANG.equals("zh-cn2") || TalsaRen.LANG.equals("zh-cn3") || TalsaRen.LANG.equals("zh-tw") ||TalsaRen.LANG.equals("vi") || TalsaRen.LANG.equals("ko-kr") || TalsaRen.LANG.equals("zh-cn2")){
@@ -711,27 +716,27 @@ public class TalsaRenLemonLoginCenterTwice {
 								if(db_type.equals("guest")){
 									lemontextView.setTextColor(Color.RED);
 								}else{
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								}
 							}
 							if(db_type.equals("sinaweibo")){
-								lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+								lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_sinaweibo_icon"));
 							}
 							if (db_type.equals("qqweibo")){
-								lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+								lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 								EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_qqweibo_icon"));
 							}	
 							if(db_type.equals("facebook")){
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 									EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_facebook_icon"));
 								}
 							if(db_type.equals("twitter")){
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 									EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_twitter_icon"));
 								}
 							if(db_type.equals("googleplus")){
-									lemontextView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+									lemontextView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 									EditTextImage.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_google_icon"));
 							}
 							if(db_type.equals("guest") && !db_type.equals(null)){
@@ -762,6 +767,7 @@ public class TalsaRenLemonLoginCenterTwice {
 							TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
 						}
 					}
+					account.close();
 				} catch (Exception e) {
 					TalsaRenExceptionUtil.handle(e);
 				}
@@ -866,12 +872,14 @@ public class TalsaRenLemonLoginCenterTwice {
 		            	
 		            	// 通行证登录流程
 		            	Cursor account=TalsaRen.db.select_by_type_pwd(person_type, person_name, person_pwd);
+		            	int accountCount = account.getCount();
+		            	account.close();
 						if (TalsaRen.DEBUG) {
-			    			TalsaRenLogUtil.i("account111", String.valueOf(account.getCount()));
+			    			TalsaRenLogUtil.i("account111", String.valueOf(accountCount));
 			    		}
 						// When no stored row matches the type, name and password, a message is
 						// shown and the dialog is shown again.
-						if(account.getCount()==0){
+						if(accountCount==0){
 	                		TalsaRenMyToast.showMessage(context, TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(context, "talsaren_username_no_right") );
 	                		dialog.show();
 						}else{

@@ -88,7 +88,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 					ViewHolderOtherAccount viewHolderOtherAccount = new ViewHolderOtherAccount();
 					convertView = inflater.inflate(TalsaRenRhelperUtil.getLayoutResIDByName(context, "com_talsaren_options_otheraccount"), null);
 					viewHolderOtherAccount.textview = (TextView) convertView.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "listbottomText"));
-					viewHolderOtherAccount.textview.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+					viewHolderOtherAccount.textview.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 					viewHolderOtherAccount.textview.setText(list.get(position).getNick_name());
 					clickOtherAccountLogin(viewHolderOtherAccount);
 					convertView.setTag(viewHolderOtherAccount);
@@ -107,7 +107,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			case VALUE_OTHER_ACCOUNT_LOGIN:
 				ViewHolderOtherAccount viewHolderOtherAccount =  (ViewHolderOtherAccount) convertView
 				.getTag();
-				viewHolderOtherAccount.textview.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				viewHolderOtherAccount.textview.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 				viewHolderOtherAccount.textview.setText(list.get(position).getNick_name());
 				clickOtherAccountLogin(viewHolderOtherAccount);
 				break;
@@ -157,7 +157,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 		if(TalsaRen.LANG.equals("zh-cn2"))
@@ -166,7 +166,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 		if(TalsaRen.LANG.equals("zh-cn3"))
@@ -175,7 +175,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 		if(TalsaRen.LANG.equals("zh-cn3"))
@@ -184,7 +184,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 		if(TalsaRen.LANG.equals("zh-tw"))
@@ -193,7 +193,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 
@@ -203,7 +203,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 
@@ -213,7 +213,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 		else if (!TalsaRen.LANG.equals("zh-cn") && !TalsaRen.LANG.equals("zh-cn2")&&
@@ -224,7 +224,7 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 			if(list.get(position).getType().equals("guest"))
 				 holder.textView.setTextColor(Color.RED);
 			else
-				holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+				holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			
 		}
 
@@ -234,31 +234,31 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 		if(list.get(position).getType().equals("guest"))
 			 holder.textView.setTextColor(Color.RED);
 		if(list.get(position).getType().equals("lemon"))
-			holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+			holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 		if(list.get(position).getType().equals("sinaweibo"))
 		{
-			holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+			holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			holder.imageType.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_sinaweibo_icon"));
 		}
 		if(list.get(position).getType().equals("qqweibo"))
 		{
-			holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+			holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			holder.imageType.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_qqweibo_icon"));
 		}
 		if(list.get(position).getType().equals("facebook"))
 		{
-			holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+			holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			holder.imageType.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_facebook_icon"));
 		}
 		if(list.get(position).getType().equals("twitter"))
 		{
-			holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+			holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			holder.imageType.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_twitter_icon"));
 		}
 		
 		if(list.get(position).getType().equals("googleplus"))
 		{
-			holder.textView.setTextColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color"));
+			holder.textView.setTextColor(context.getResources().getColor(TalsaRenRhelperUtil.getColorResIDByName(context, "lemon_btn_text_color")));
 			holder.imageType.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_google_icon"));
 		}
 		 // Rows of type "other" get no delete icon and no click handlers.

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -76,7 +77,10 @@ final class TwitterLoginListener implements TalsaRen.IRequestListener {
 				}
 				// This path inserts into the second table only while it is empty. Once it has a
 				// row, later logins overwrite it.
-				if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+				int twiceCount = twice.getCount();
+				twice.close();
+				if (twiceCount == 0) {
 					TalsaRen.db.insert_lemonaccount_pwdTwice("twitter", TalsaRenLemonLoginCenterTwice.person_nick,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				} else {
@@ -88,6 +92,7 @@ final class TwitterLoginListener implements TalsaRen.IRequestListener {
 				Message msg4 = new Message();
 				msg4.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(msg4);
+				code = -1;
 				TalsaRenExceptionUtil.handle(e);
 			}
 		}

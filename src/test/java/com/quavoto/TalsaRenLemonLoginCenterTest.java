@@ -351,6 +351,39 @@ public class TalsaRenLemonLoginCenterTest {
 	}
 
 	@Test
+	public void aChosenSavedAccountIsShownInTheResourcesTextColour() throws Exception {
+		String name = "colour" + deviceId;
+		registerOnPlatform(name, "pw");
+		assertEquals(0, loginOnFirstScreen(name, "pw").code());
+		openLoginCenter();
+		row(0).findViewById(R.id.item_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView shown = (TextView) TalsaRenLemonLoginCenterTwice.dialog.findViewById(R.id.lemonTwiceEditTextInput);
+		assertEquals(activity.getResources().getColor(R.color.lemon_btn_text_color), shown.getCurrentTextColor());
+	}
+
+	@Test
+	public void theOtherAccountRowIsInTheResourcesTextColour() throws Exception {
+		guestLoginOnFirstScreen();
+		openLoginCenter();
+		TextView other = (TextView) list().getAdapter().getView(1, null, list()).findViewById(R.id.listbottomText);
+		assertEquals(activity.getResources().getColor(R.color.lemon_btn_text_color), other.getCurrentTextColor());
+	}
+
+	@Test
+	public void theSavedAccountScreenOpensInTheActivityThatAsksForIt() throws Exception {
+		guestLoginOnFirstScreen();
+		openLoginCenter();
+		TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+		// The game's Activity is closed and a new one opens the login center.
+		activity.finish();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		openLoginCenter();
+		assertTrue(TalsaRenLemonLoginCenterTwice.dialog.isShowing());
+		assertEquals(activity, ((ContextWrapper) TalsaRenLemonLoginCenterTwice.dialog.getContext()).getBaseContext());
+	}
+
+	@Test
 	public void deletingASavedAccountAsksFirstAndRemovesOnlyThatOne() throws Exception {
 		String guestId = guestLoginOnFirstScreen().json().getString("user_id");
 		String name = "keep" + deviceId;
