@@ -169,9 +169,8 @@ public class TalsaRenCheckRegCode {
 					TalsaRen.mSpinner.setMessage("Loading...");
 				}
 				TalsaRen.mSpinner.show();
-				// This checks the untrimmed text, so input of only spaces passes and is sent as an
-				// empty card_no after the trim below.
-				if (TextUtils.isEmpty(editText.getText().toString())) {
+				// This checks the trimmed text, so input of only spaces counts as empty.
+				if (TextUtils.isEmpty(editText.getText().toString().trim())) {
 					TalsaRenLogUtil.i(TAG, "此时激活码输入内容为空");
 					TalsaRen.mSpinner.dismiss();
 					Message msg = new Message();

@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 /**
  * Started service that posts a local notification when the current hour and minute match an entry
- * in the list passed in its start intent. Binding is not supported.
+ * in the list passed in its start intent; it checks only in the afternoon. Binding is not supported.
  */
 public class MessageService extends Service 
 {
