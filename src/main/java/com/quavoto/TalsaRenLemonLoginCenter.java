@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -37,10 +36,7 @@ public class TalsaRenLemonLoginCenter {
 			TalsaRen.mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			TalsaRen.mSpinner.setMessage("Loading...");
 		}
-		Cursor saved = TalsaRen.db.select_lemonaccount();
-		int savedCount = saved.getCount();
-		saved.close();
-		if (savedCount != 0) {
+		if (TalsaRen.db.count_lemonaccount() != 0) {
 			TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
 			return;
 		}

@@ -27,7 +27,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -275,10 +274,7 @@ public class TalsaRenLemonLoginCenterFirst {
 												db.updateLemonData("guest", sb.toString(), "guest", LOGIN_AUTH_TOKEN, userid);
 											}
 										}
-										Cursor twice = db.select_lemonaccountTwice();
-										int twiceCount = twice.getCount();
-										twice.close();
-										if(twiceCount==0){
+										if(db.count_lemonaccountTwice()==0){
 											db.insert_lemonaccount_pwdTwice("guest", sb.toString(), "guest",LOGIN_AUTH_TOKEN, userid);
 										}else{
 											db.updateLemonDataTwice("guest", sb.toString(), "guest", LOGIN_AUTH_TOKEN, userid);
@@ -421,10 +417,7 @@ public class TalsaRenLemonLoginCenterFirst {
 									}
 								}
 								/*第二张Sqlite表记录*/
-								Cursor twice = db.select_lemonaccountTwice();
-								int twiceCount = twice.getCount();
-								twice.close();
-								if(twiceCount==0){
+								if(db.count_lemonaccountTwice()==0){
 									db.insert_lemonaccount_pwdTwice("lemon", username, username, userpwd, userid);
 								}else{
 									db.updateLemonDataTwice("lemon", username, username, userpwd, userid);

@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -127,10 +126,7 @@ class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
 					}
 					
 					//保存游戏登入账号
-					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-					int twiceCount = twice.getCount();
-					twice.close();
-					if(twiceCount== 0){
+					if(TalsaRen.db.count_lemonaccountTwice()== 0){
 						TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "4444444");
 						// The Twice table is inserted into only while it is empty and updated on
 						// every later login.
@@ -175,10 +171,7 @@ class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
 					}
 				    
 				    //保存游戏登入账号
-					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-					int twiceCount = twice.getCount();
-					twice.close();
-					if(twiceCount== 0){
+					if(TalsaRen.db.count_lemonaccountTwice()== 0){
 						TalsaRen.db.insert_lemonaccount_pwdTwice("guest", sb.toString(), "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);
 					}else{
 						TalsaRen.db.updateLemonDataTwice("guest", sb.toString(), "guest", TalsaRen.LOGIN_AUTH_TOKEN, userid);

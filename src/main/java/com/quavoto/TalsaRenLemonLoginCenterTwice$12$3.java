@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -91,10 +90,7 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 				
 				// The Twice table is inserted into only while it is empty and updated on every
 				// later login.
-				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-				int twiceCount = twice.getCount();
-				twice.close();
-				if(twiceCount== 0){
+				if(TalsaRen.db.count_lemonaccountTwice()== 0){
 					TalsaRen.db.insert_lemonaccount_pwdTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
 					TalsaRen.db.updateLemonDataTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);

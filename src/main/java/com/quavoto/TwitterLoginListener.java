@@ -1,7 +1,6 @@
 package com.quavoto;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -77,10 +76,7 @@ final class TwitterLoginListener implements TalsaRen.IRequestListener {
 				}
 				// This path inserts into the second table only while it is empty. Once it has a
 				// row, later logins overwrite it.
-				Cursor twice = TalsaRen.db.select_lemonaccountTwice();
-				int twiceCount = twice.getCount();
-				twice.close();
-				if (twiceCount == 0) {
+				if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 					TalsaRen.db.insert_lemonaccount_pwdTwice("twitter", TalsaRenLemonLoginCenterTwice.person_nick,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				} else {

@@ -3,6 +3,7 @@ package com.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -184,6 +185,11 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 		return getReadableDatabase().query(TABLE_NAME_LEMON_ACCOUNT, null, null, null, null, null, "_id");
 	}
 
+	/** The number of saved accounts, without a cursor left open. */
+	public int count_lemonaccount() {
+		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_NAME_LEMON_ACCOUNT);
+	}
+
 	/** The saved accounts for the drop-down list, newest first. */
 	public Cursor select_lemonaccount_Cursor() {
 		return getReadableDatabase().query(TABLE_NAME_LEMON_ACCOUNT, null, null, null, null, null, "_id DESC");
@@ -237,6 +243,10 @@ public class TalsaRenDBHelper extends SQLiteOpenHelper {
 
 	public Cursor select_lemonaccountTwice() {
 		return getReadableDatabase().query(TABLE_NAME_LEMON_ACCOUNTTWICE, null, null, null, null, null, "_id");
+	}
+
+	public int count_lemonaccountTwice() {
+		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_NAME_LEMON_ACCOUNTTWICE);
 	}
 
 	public Cursor select_lemonaccountTwice_Cursor() {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -254,12 +253,9 @@ public class TalsaRenLemonBindAccount {
 				msg.what = 2;
 				msg.obj = dialogBindAccount;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
-				Cursor lemonaccount = TalsaRen.db.select_lemonaccount();
-				int lemonaccountCount = lemonaccount.getCount();
-				lemonaccount.close();
-				if (lemonaccountCount == 0) {
+				if (TalsaRen.db.count_lemonaccount() == 0) {
 					TalsaRenLemonLoginCenter.dialogLoginCenter.show();
-				} else if ( lemonaccountCount != 0) {
+				} else if ( TalsaRen.db.count_lemonaccount() != 0) {
 					TalsaRenLemonLoginCenterTwice.dialog.show();
 				}
 			}
@@ -366,10 +362,7 @@ public class TalsaRenLemonBindAccount {
 									} else if (!TalsaRen.db.isHaveLemonColumn(userid)) {
 										TalsaRen.db.updateLemonData("lemon", username, username, userpwd, userid);
 									}
-									Cursor lemonaccountTwice = TalsaRen.db.select_lemonaccountTwice();
-									int lemonaccountTwiceCount = lemonaccountTwice.getCount();
-									lemonaccountTwice.close();
-									if (lemonaccountTwiceCount == 0) {
+									if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 										// 先向lemonaccountTwice表中插入数据
 										TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", username, username, userpwd, userid);
 									} else {

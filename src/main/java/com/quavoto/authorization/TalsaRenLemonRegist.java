@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,10 +54,7 @@ public class TalsaRenLemonRegist {
     
     /** Builds the registration dialog UI. */
     private static  void initTalsaRenLemonRegist(Context context){
-    	Cursor accounts=TalsaRen.db.select_lemonaccount();
-    	int accountsCount=accounts.getCount();
-    	accounts.close();
-    	if(accountsCount!=0){
+    	if(TalsaRen.db.count_lemonaccount()!=0){
     		Message msg = new Message();
 			msg.what = 2;
 			msg.obj = TalsaRenLemonLoginCenterTwice.dialog;
@@ -265,12 +261,9 @@ public class TalsaRenLemonRegist {
 					msg.what = 2;
 					msg.obj = dialogRegist;
 					TalsaRen.TalsaRenHandler.sendMessage(msg);
-					Cursor lemonaccount=TalsaRen.db.select_lemonaccount();
-					int lemonaccountCount=lemonaccount.getCount();
-					lemonaccount.close();
-					if(lemonaccountCount==0){
+					if(TalsaRen.db.count_lemonaccount()==0){
 						TalsaRenLemonLoginCenter.dialogLoginCenter.show();
-					}else if(lemonaccountCount!=0){
+					}else if(TalsaRen.db.count_lemonaccount()!=0){
 						TalsaRenLemonLoginCenterTwice.dialog.show();
 					}
 				}
@@ -360,10 +353,7 @@ public class TalsaRenLemonRegist {
 									}else if(!TalsaRen.db.isHaveLemonColumn(userid)){
 										TalsaRen.db.updateLemonData("lemon", RegistAccount, RegistAccount, Registpwd,userid);
 									}
-									Cursor lemonaccountTwice=TalsaRen.db.select_lemonaccountTwice();
-									int lemonaccountTwiceCount=lemonaccountTwice.getCount();
-									lemonaccountTwice.close();
-									if(lemonaccountTwiceCount==0){
+									if(TalsaRen.db.count_lemonaccountTwice()==0){
 										TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", RegistAccount, RegistAccount, Registpwd,userid);
 									}else{
 										TalsaRen.db.updateLemonDataTwice("lemon", RegistAccount, RegistAccount, Registpwd,userid);

@@ -2,7 +2,6 @@ package com.quavoto.authorization.TalsaRenLemonBtn;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -68,10 +67,7 @@ public class TalsaRenLemonBtnLogin {
 						} else {
 							TalsaRen.db.updateLemonData(type, nick, providerId, providerToken, userid);
 						}
-						Cursor lemonaccountTwice = TalsaRen.db.select_lemonaccountTwice();
-						int lemonaccountTwiceCount = lemonaccountTwice.getCount();
-						lemonaccountTwice.close();
-						if (lemonaccountTwiceCount == 0) {
+						if (TalsaRen.db.count_lemonaccountTwice() == 0) {
 							TalsaRen.db.insert_lemonaccount_pwdTwice(type, nick, providerId, providerToken, userid);
 						} else {
 							TalsaRen.db.updateLemonDataTwice(type, nick, providerId, providerToken, userid);
