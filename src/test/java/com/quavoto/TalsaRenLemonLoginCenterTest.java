@@ -532,7 +532,7 @@ public class TalsaRenLemonLoginCenterTest {
 				() -> TalsaRenLemonRegist.TalsaRenLemonRegist(activity, game),
 				() -> TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(activity, game, "sign"),
 				() -> TalsaRenCheckRegCode.TalsaRenCheckRegCode(activity, "code"),
-				() -> TalsaRenLemonVersionManage.showMatrialDialog(activity) };
+				() -> TalsaRenLemonVersionManage.showMaterialDialog(activity) };
 		for (Runnable form : forms) {
 			form.run();
 			ShadowDialog.getLatestDialog().dismiss();

@@ -54,7 +54,7 @@ public class TalsaRenLemonVersionManage {
 			int ClientVersion_int  =Integer.parseInt(TalsaRen.ClientVersion);
 			if(latest_version_int>ClientVersion_int){
 				if(context!=null){
-					showMatrialDialog(context);
+					showMaterialDialog(context);
 				}
 			}
 			
@@ -139,7 +139,7 @@ public class TalsaRenLemonVersionManage {
 				if(x>y){
 					if(context!=null){
 						showAlert(context);
-						showMatrialDialog(context);
+						showMaterialDialog(context);
 					}
 					return;
 				}else if(x<y){
@@ -156,7 +156,7 @@ public class TalsaRenLemonVersionManage {
 	 */
 	private static TalsaRenMaterialDialog materialDialog;
 	private static Context materialDialogContext;
-	public static void showMatrialDialog(final Context context) {
+	public static void showMaterialDialog(final Context context) {
 		if(materialDialog==null||materialDialogContext!=context){
 			materialDialog =new TalsaRenMaterialDialog(context);
 			materialDialogContext =context;
