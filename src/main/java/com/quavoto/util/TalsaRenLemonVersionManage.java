@@ -71,14 +71,12 @@ public class TalsaRenLemonVersionManage {
 			map_ClientVersion.clear();
 			if(latest_version.contains(".")){
 				
-				String latest_version_s  =new String(latest_version);
-				TalsaRenLogUtil.i(TAG, "latest_version_s:"+latest_version_s);
-				String [] latest_versionStrings=latest_version_s.split("\\.");
+				TalsaRenLogUtil.i(TAG, "latest_version:"+latest_version);
+				String [] latest_versionStrings=latest_version.split("\\.");
 				latest_version_length =latest_versionStrings.length;
 				TalsaRenLogUtil.i(TAG, "latest_version_length:"+latest_version_length);
-				int num=0;
 				for(i=0;i<latest_versionStrings.length;i++){
-					map_latest_version.put(j++, Integer.parseInt(latest_versionStrings[num++]));
+					map_latest_version.put(j++, Integer.parseInt(latest_versionStrings[i]));
 					TalsaRenLogUtil.i(TAG, "map_latest_version_size:"+map_latest_version.size());
 				}
 				//如果版本号是xx.xx型的
@@ -98,12 +96,10 @@ public class TalsaRenLemonVersionManage {
 			}
 			if(TalsaRen.ClientVersion.contains(".")){
 				
-				String  ClientVersion =new String(TalsaRen.ClientVersion);
-				String [] ClientVersionStrings  =ClientVersion.split("\\.");
+				String [] ClientVersionStrings  =TalsaRen.ClientVersion.split("\\.");
 				ClientVersionLength =ClientVersionStrings.length;
-				int num2=0;
 				for(i=0;i<ClientVersionStrings.length;i++){
-					map_ClientVersion.put(k++, Integer.parseInt(ClientVersionStrings[num2++]));
+					map_ClientVersion.put(k++, Integer.parseInt(ClientVersionStrings[i]));
 				}
 				//如果版本号是xx.xx型的
 				if(ClientVersionLength<10){
