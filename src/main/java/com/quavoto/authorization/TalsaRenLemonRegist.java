@@ -329,7 +329,7 @@ public class TalsaRenLemonRegist {
 					    			@Override
 					    			public void oncomplete(AdsTrackObjects ads) {
 					    				if(ads!=null){
-					    					AdsTrackMsg mads = (AdsTrackMsg)ads.list.get(0);
+					    					AdsTrackMsg mads = ads.list.get(0);
 					    					TalsaRenLogUtil.i("TalsaRenAdstrack.Zaneo",
 					    							mads.zaneo);
 					    				}
