@@ -318,7 +318,7 @@ public class TalsaRenLemonBindAccount {
 						parameters.putString("union_id", TalsaRen.UNION_ID);
 						parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 						parameters.putString("game_code", TalsaRen.GAMECODE);
-						parameters.putString("clientVersion", "Android1.2.0");
+						parameters.putString("clientVersion", TalsaRen.SDK_VERSION);
 						parameters.putString("sign", token);
 						String useragent;
 						useragent = System.getProperties().getProperty("http.agent");

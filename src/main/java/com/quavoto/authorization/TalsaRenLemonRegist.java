@@ -306,7 +306,7 @@ public class TalsaRenLemonRegist {
 					 parameters.putString("union_id", TalsaRen.UNION_ID);
 					 parameters.putString("child_union_id", TalsaRen.UNION_SUB_ID);
 					 parameters.putString("game_code", TalsaRen.GAMECODE);
-					 parameters.putString("v", "Android1.2.0");
+					 parameters.putString("v", TalsaRen.SDK_VERSION);
 					 parameters.putString("device_model", System.getProperties().getProperty("http.agent"));
 				     TalsaRen.asyncRequest(TalsaRen.API_REGIST_URL, parameters, "POST", new TalsaRen.IRequestListener() {  
 		         		@Override
