@@ -297,12 +297,9 @@ public class TalsaRenLemonBindAccount {
 						Bundle parameters = new Bundle();
 						parameters.putString("username", username);
 						parameters.putString("password", userpwd);
-						String mob_id;
 						if (TalsaRenUtil.getLocalDeviceId(context) != null) {	
-							mob_id = TalsaRenUtil.getLocalDeviceId(context);
 							parameters.putString("mob_id",TalsaRenUtil.getLocalDeviceId(context));
 						} else {
-							mob_id = TalsaRenUtil.getLocalMacAddress(context);
 							parameters.putString("mob_id",TalsaRenUtil.getLocalMacAddress(context));
 						}
 						parameters.putString("ip",TalsaRenUtil.getLocalIpAddress(context));
@@ -320,9 +317,7 @@ public class TalsaRenLemonBindAccount {
 						parameters.putString("game_code", TalsaRen.GAMECODE);
 						parameters.putString("clientVersion", TalsaRen.SDK_VERSION);
 						parameters.putString("sign", token);
-						String useragent;
-						useragent = System.getProperties().getProperty("http.agent");
-						parameters.putString("device_model", useragent);
+						parameters.putString("device_model", System.getProperties().getProperty("http.agent"));
 						TalsaRen.asyncRequest(TalsaRen.BIND_ACCOUNT,parameters, "POST", new TalsaRen.IRequestListener(){
 
 							@Override
