@@ -172,7 +172,7 @@ public class TalsaRenLemonVersionManage {
 			public void onClick(View v) {
 				materialDialog.dismiss();
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// With no down_url the button only closes the dialog.
 				if(TalsaRenAdstrack.down_url!=null){
 					Uri content_url;
