@@ -70,7 +70,7 @@ import com.quavoto.event.TalsaRenAddEventLog;
 import com.lemongameupdate.TalsaRenUpdateApkCheck;
 import com.lemonrsa.TalsaRenRsa;
 import com.lemonrsa.TalsaRenTicket;
-import com.sdk.adjust.Adjust;
+import com.adjust.sdk.Adjust;
 import com.sdk.facebook.AppEventsLogger;
 import com.sqlite.TalsaRenDBHelper;
 import com.zmobi.analysic.MobclickAgent;

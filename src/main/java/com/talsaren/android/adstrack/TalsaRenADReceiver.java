@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.appsflyer.AppsFlyerLib;
 import com.google.ads.conversiontracking.InstallReceiver;
 import com.inmobi.commons.analytics.androidsdk.IMAdTrackerReceiver;
-import com.sdk.adjust.AdjustReferrerReceiver;
+import com.adjust.sdk.AdjustReferrerReceiver;
 
 public class TalsaRenADReceiver extends BroadcastReceiver
 {

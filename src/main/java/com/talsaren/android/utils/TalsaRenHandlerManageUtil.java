@@ -26,12 +26,12 @@ import com.quavoto.activatecode.TalsaRenCheckRegCode;
 import com.quavoto.util.TalsaRenLemonVersionManage;
 import com.lemongameupdate.TalsaRenUpdateApkCheck;
 import com.melvirex.TalsaRenJpushMessageShow;
-import com.sdk.adjust.Adjust;
-import com.sdk.adjust.AdjustAttribution;
-import com.sdk.adjust.AdjustConfig;
-import com.sdk.adjust.AdjustEvent;
-import com.sdk.adjust.LogLevel;
-import com.sdk.adjust.OnAttributionChangedListener;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEvent;
+import com.adjust.sdk.LogLevel;
+import com.adjust.sdk.OnAttributionChangedListener;
 import com.sqlite.TalsaRenDBHelper;
 
 import java.util.HashMap;

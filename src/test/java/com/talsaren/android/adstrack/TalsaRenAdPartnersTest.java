@@ -7,7 +7,7 @@ import com.admaster.square.api.ConvMobiSDK;
 import com.appsflyer.AppsFlyerLib;
 import com.chartboost.sdk.Chartboost;
 import com.inmobi.commons.InMobi;
-import com.sdk.adjust.Adjust;
+import com.adjust.sdk.Adjust;
 import com.sdk.facebook.AppEventsLogger;
 import com.talsaren.android.ExtrasTestSupport;
 import com.talsaren.android.TalsaRen;

@@ -24,8 +24,8 @@ import com.talsaren.android.resource.TalsaRenGetStringFromResource;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
-import com.sdk.adjust.Adjust;
-import com.sdk.adjust.AdjustEvent;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.sdk.facebook.AppEventsLogger;
 import com.sqlite.TalsaRenDBHelper;
 

@@ -1,6 +1,5 @@
-// Stand-in for the Adjust SDK's install-referrer receiver (bundled under com.sdk.adjust): it records the
-// intent it got.
-package com.sdk.adjust;
+// Stand-in for the Adjust SDK's install-referrer receiver: it records the intent it got.
+package com.adjust.sdk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

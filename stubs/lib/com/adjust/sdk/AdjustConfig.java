@@ -1,5 +1,5 @@
-// Stand-in for the Adjust SDK's AdjustConfig (bundled under com.sdk.adjust): keeps what the app sets.
-package com.sdk.adjust;
+// Stand-in for the Adjust SDK's AdjustConfig: keeps what the app sets.
+package com.adjust.sdk;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
-// Stand-in for the Adjust attribution SDK's Adjust class, bundled by the app under com.sdk.adjust (an
-// analytics service that can't be had here). It sends nothing; it keeps the config it was started with,
-// the events tracked and whether the app is in the foreground.
-package com.sdk.adjust;
+// Stand-in for the Adjust attribution SDK's Adjust class (an analytics service that can't be had here).
+// It sends nothing; it keeps the config it was started with, the events tracked and whether the app is in
+// the foreground.
+package com.adjust.sdk;
 
 import java.util.ArrayList;
 import java.util.List;

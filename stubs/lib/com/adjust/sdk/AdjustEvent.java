@@ -1,6 +1,5 @@
-// Stand-in for the Adjust SDK's AdjustEvent (bundled under com.sdk.adjust): an event token with an
-// optional revenue.
-package com.sdk.adjust;
+// Stand-in for the Adjust SDK's AdjustEvent: an event token with an optional revenue.
+package com.adjust.sdk;
 
 public class AdjustEvent {
     public final String eventToken;
