@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK's com.facebook.internal.NativeProtocol: the message codes of the
-// native (Facebook app) token request that com.sdk.facebook.GetTokenClient asks for.
+// native (Facebook app) token request that com.facebook.GetTokenClient asks for.
 package com.facebook.internal;
 
 public final class NativeProtocol {

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK's com.facebook.internal.PlatformServiceClient, the base of
-// com.sdk.facebook.GetTokenClient. There is no Facebook app to bind to here: it keeps what it is given.
+// com.facebook.GetTokenClient. There is no Facebook app to bind to here: it keeps what it is given.
 package com.facebook.internal;
 
 import android.content.Context;

@@ -71,7 +71,7 @@ import com.lemongameupdate.TalsaRenUpdateApkCheck;
 import com.lemonrsa.TalsaRenRsa;
 import com.lemonrsa.TalsaRenTicket;
 import com.adjust.sdk.Adjust;
-import com.sdk.facebook.AppEventsLogger;
+import com.facebook.AppEventsLogger;
 import com.sqlite.TalsaRenDBHelper;
 import com.zmobi.analysic.MobclickAgent;
 

@@ -8,7 +8,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.chartboost.sdk.Chartboost;
 import com.inmobi.commons.InMobi;
 import com.adjust.sdk.Adjust;
-import com.sdk.facebook.AppEventsLogger;
+import com.facebook.AppEventsLogger;
 import com.talsaren.android.ExtrasTestSupport;
 import com.talsaren.android.TalsaRen;
 

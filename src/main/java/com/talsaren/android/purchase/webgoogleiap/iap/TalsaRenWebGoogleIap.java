@@ -26,7 +26,7 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.sdk.facebook.AppEventsLogger;
+import com.facebook.AppEventsLogger;
 import com.sqlite.TalsaRenDBHelper;
 
 import java.io.FileNotFoundException;

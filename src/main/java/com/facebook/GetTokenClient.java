@@ -1,4 +1,4 @@
-package com.sdk.facebook;
+package com.facebook;
 
 import android.content.Context;
 import android.os.Bundle;

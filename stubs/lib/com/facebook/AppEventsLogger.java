@@ -1,7 +1,7 @@
-// Stand-in for the Facebook SDK's AppEventsLogger, bundled by the app under com.sdk.facebook (an analytics
-// service that can't be had here). It sends nothing; it keeps the app id it was activated with and the
-// events logged, so that the tracking configuration can be checked.
-package com.sdk.facebook;
+// Stand-in for the Facebook Android SDK's com.facebook.AppEventsLogger (an analytics service that can't be
+// had here). It sends nothing; it keeps the app id it was activated with and the events logged, so that the
+// tracking configuration can be checked.
+package com.facebook;
 
 import android.content.Context;
 import android.os.Bundle;
