@@ -73,7 +73,7 @@ import com.lemonrsa.TalsaRenTicket;
 import com.adjust.sdk.Adjust;
 import com.facebook.AppEventsLogger;
 import com.sqlite.TalsaRenDBHelper;
-import com.zmobi.analysic.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -1,6 +1,6 @@
-// Stand-in for the zmobi analytics SDK's MobclickAgent (an analytics service that can't be had here): it
+// Stand-in for the Umeng analytics SDK's MobclickAgent (an analytics service that can't be had here): it
 // keeps whether the app is in the foreground and the context of the last call.
-package com.zmobi.analysic;
+package com.umeng.analytics;
 
 import android.content.Context;
 
