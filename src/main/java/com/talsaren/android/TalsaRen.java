@@ -371,61 +371,59 @@ public class TalsaRen extends Activity{
 	//lemon start
 	public static void lemonSDKonstart(final Context context){	
 		//chart_boost on start handler
-		{ // made anew on each call, so that it holds this call's context
-			TalsaRenHandlerStart =new Handler(){
-				@Override
-				public void handleMessage(Message msg) {
-					super.handleMessage(msg);
-					switch(msg.what){
+		// made anew on each call, so that it holds this call's context
+		TalsaRenHandlerStart =new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch(msg.what){
 	
-					case 103:
-						try{
-							Chartboost.onStart((Activity)context);
-							TalsaRenLogUtil.i(TAG, "onstart执行");
-							TalsaRenLogUtil.i(TAG, "chartboost_thread_start:"+Thread.currentThread().getName());
-						}catch(Exception e){
-							
-						}
-						break;
+				case 103:
+					try{
+						Chartboost.onStart((Activity)context);
+						TalsaRenLogUtil.i(TAG, "onstart执行");
+						TalsaRenLogUtil.i(TAG, "chartboost_thread_start:"+Thread.currentThread().getName());
+					}catch(Exception e){
+						
 					}
+					break;
 				}
-			};
-		}
+			}
+		};
 	}
 	//resume
 	public static void lemonSDKonResume(final Context context){
 		TalsaRenLogUtil.i(TAG, "lemonOnResume开始执行");
 		//handler facebook 
-		{ // made anew on each call, so that it holds this call's context
-			TalsaRenHandlerResume = new Handler(){
-				@Override
-				public void handleMessage(Message msg) {
-					super.handleMessage(msg);
-					switch(msg.what){
-					//facebook 广告
-					case 106:
-						TalsaRenLogUtil.i(TAG, "lemonOnResume fb 开始执行");
-						if(TalsaRenAdstrack.ADKey_fb != null){
-							TalsaRenLogUtil.i(TAG, "fb ad begin.");
-							TalsaRenLogUtil.i(TAG, "fb ad key：" + TalsaRenAdstrack.ADKey_fb);
-							AppEventsLogger.activateApp(context, TalsaRenAdstrack.ADKey_fb);
-						}
-						break;
-					//adjust resume
-					case 117:
-						Adjust.onResume();
-						TalsaRenLogUtil.i(TAG, "adjust onresume");
-						break;
-					//mobile app tracker
-					case 111:
-						TalsaRenKindsAdtrack.talsaRenMobileAppTrackonResume(context);
-						break;			
-					default:
-						break;
+		// made anew on each call, so that it holds this call's context
+		TalsaRenHandlerResume = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch(msg.what){
+				//facebook 广告
+				case 106:
+					TalsaRenLogUtil.i(TAG, "lemonOnResume fb 开始执行");
+					if(TalsaRenAdstrack.ADKey_fb != null){
+						TalsaRenLogUtil.i(TAG, "fb ad begin.");
+						TalsaRenLogUtil.i(TAG, "fb ad key：" + TalsaRenAdstrack.ADKey_fb);
+						AppEventsLogger.activateApp(context, TalsaRenAdstrack.ADKey_fb);
 					}
+					break;
+				//adjust resume
+				case 117:
+					Adjust.onResume();
+					TalsaRenLogUtil.i(TAG, "adjust onresume");
+					break;
+				//mobile app tracker
+				case 111:
+					TalsaRenKindsAdtrack.talsaRenMobileAppTrackonResume(context);
+					break;			
+				default:
+					break;
 				}
-			};
-		}
+			}
+		};
 		
 		if(LANG.equals("520020")){
 			MobclickAgent.onResume(context);
@@ -1318,35 +1316,34 @@ public class TalsaRen extends Activity{
 	public static void handleTwitterHandler(final Context context,final String shareText,final Bitmap bitmap){
 	
 		//处理twitterhandler
-        { // made anew on each call, so that it holds this call's context, text and bitmap
-        	TalsaRenLogUtil.i(TAG, "twitter_handler is NULL");
-        	twitterHandler = new Handler(){
-        		
-        		@Override
-        		public void handleMessage(Message msg) {
-        			super.handleMessage(msg);
-        			switch(msg.what){
-        			//登陆中获取authurl解析
-        			case 1:
-        				String url = (String) msg.obj;
+        // made anew on each call, so that it holds this call's context, text and bitmap
+        TalsaRenLogUtil.i(TAG, "twitter_handler is NULL");
+        twitterHandler = new Handler(){
+        	
+        	@Override
+        	public void handleMessage(Message msg) {
+        		super.handleMessage(msg);
+        		switch(msg.what){
+        		//登陆中获取authurl解析
+        		case 1:
+        			String url = (String) msg.obj;
     					new TalsaRenTwitterHttpAuthorizationObject((Activity) context,url,iTwitterLoginListener).show();
-        				
-        				break;
-        			//获取图片分享的shareurl解析
-        			case 2:
-        				String urlShare = (String)msg.obj;
-        				new TalsaRenTwitterHttpSharePicObject((Activity) context, urlShare, shareText, bitmap, iTwitterShareListener).show();
-        				
-        				break;
-        			//获取文字分享的shareurl解析	
-        			case 3:
-        				String urlShareText = (String)msg.obj;
+        			
+        			break;
+        		//获取图片分享的shareurl解析
+        		case 2:
+        			String urlShare = (String)msg.obj;
+        			new TalsaRenTwitterHttpSharePicObject((Activity) context, urlShare, shareText, bitmap, iTwitterShareListener).show();
+        			
+        			break;
+        		//获取文字分享的shareurl解析	
+        		case 3:
+        			String urlShareText = (String)msg.obj;
     					new TalsaRenTwitterHttpShareStatusObject((Activity) context, urlShareText, shareText, iTwitterShareListener).show();
-        				break;
-        			}
+        			break;
         		}
-        	};
-        }
+        	}
+        };
 	}
 	
 	/**
@@ -1358,38 +1355,37 @@ public class TalsaRen extends Activity{
 	public static void LemonhandleTwitterHandler(final Context context,final String shareText,final Bitmap bitmap){
 	
 		//处理lemonTwitterhandler
-        { // made anew on each call, so that it holds this call's context
-        	TalsaRenLogUtil.i(TAG, "lemonTwitterHandler is NULL");
-        	lemonTwitterHandler = new Handler(){
-        		
-        		@Override
-        		public void handleMessage(Message msg) {
-        			super.handleMessage(msg);
-        			switch(msg.what){
-        			//登陆中获取authurl解析
-        			case 1:
-        				String url = (String) msg.obj;
-        				TalsaRenLogUtil.i(TAG, "进入twitter授权");
-        				TalsaRenLogUtil.i(TAG, "进入授权url:"+url);
+        // made anew on each call, so that it holds this call's context
+        TalsaRenLogUtil.i(TAG, "lemonTwitterHandler is NULL");
+        lemonTwitterHandler = new Handler(){
+        	
+        	@Override
+        	public void handleMessage(Message msg) {
+        		super.handleMessage(msg);
+        		switch(msg.what){
+        		//登陆中获取authurl解析
+        		case 1:
+        			String url = (String) msg.obj;
+        			TalsaRenLogUtil.i(TAG, "进入twitter授权");
+        			TalsaRenLogUtil.i(TAG, "进入授权url:"+url);
 
     					new TalsaRenLemonTwitterHttpAuthorizationObject((Activity) context, url, TalsaRenLemonLoginCenter.ilemonLoginCenterListener).show();
-        				
-        				break;
-        			//获取图片分享的shareurl解析
-        			case 2:
-        				String urlShare = (String)msg.obj;
-        				new TalsaRenTwitterHttpSharePicObject((Activity) context, urlShare, shareText, bitmap, iTwitterShareListener).show();
-        				
-        				break;
-        			//获取文字分享的shareurl解析	
-        			case 3:
-        				String urlShareText = (String)msg.obj;
+        			
+        			break;
+        		//获取图片分享的shareurl解析
+        		case 2:
+        			String urlShare = (String)msg.obj;
+        			new TalsaRenTwitterHttpSharePicObject((Activity) context, urlShare, shareText, bitmap, iTwitterShareListener).show();
+        			
+        			break;
+        		//获取文字分享的shareurl解析	
+        		case 3:
+        			String urlShareText = (String)msg.obj;
     					new TalsaRenTwitterHttpShareStatusObject((Activity) context, urlShareText, shareText, iTwitterShareListener).show();
-        				break;
-        			}
+        			break;
         		}
-        	};
-        }
+        	}
+        };
 	}
 	
 	
