@@ -82,11 +82,9 @@ public class TalsaRenHandlerManageUtil {
                             TalsaRen.mSpinner.dismiss();
                             break;
                         case 5:
-                            HashMap<String, Object> ToastMap = new HashMap<String, Object>();
                             // msg.obj must be a HashMap with a "context" entry and a "msg" String
                             // entry. The toast itself is shown with the captured context.
-                            ToastMap = (HashMap<String, Object>) msg.obj;
-                            Context ctx = (Context) ToastMap.get("context");
+                            HashMap<String, Object> ToastMap = (HashMap<String, Object>) msg.obj;
                             String s = (String) ToastMap.get("msg");
                             TalsaRenMyToast.showMessage(context, s);
                             break;
@@ -123,8 +121,7 @@ public class TalsaRenHandlerManageUtil {
                         //重建一个floatview
                         case 10:
                             TalsaRenLogUtil.i(TAG, "开始进入Handler重新创建floatView");
-                            HashMap<String, Object> floatViewMap = new HashMap<String, Object>();
-                            floatViewMap = (HashMap<String, Object>) msg.obj;
+                            HashMap<String, Object> floatViewMap = (HashMap<String, Object>) msg.obj;
                             Activity floatViewctx = (Activity) floatViewMap.get("context");
                             String floatViewServerId = (String) floatViewMap.get("serverId");
                             TalsaRenLogUtil.i(TAG, "开始进入Handler重新创建floatView:" + floatViewctx);
@@ -347,7 +344,7 @@ public class TalsaRenHandlerManageUtil {
                                 // InMobi initialisation failures go to TalsaRenExceptionUtil
                                 // instead of propagating out of handleMessage.
                                 try {
-                                    InMobi.initialize((Context) context, AppId_inmobi);
+                                    InMobi.initialize(context, AppId_inmobi);
                                 } catch (Exception e) {
                                     TalsaRenExceptionUtil.handle(e);
                                 }
