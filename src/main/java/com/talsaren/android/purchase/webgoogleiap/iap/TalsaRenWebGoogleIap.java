@@ -402,7 +402,7 @@ public class TalsaRenWebGoogleIap {
         params.putString("union_id", TalsaRen.UNION_ID);
         params.putString("child_union_id", TalsaRen.UNION_SUB_ID);
         params.putString("game_code", TalsaRen.GAMECODE);
-        params.putString("v", "Android1.2.0");
+        params.putString("v", TalsaRen.SDK_VERSION);
         params.putString("sign", TalsaRen.LOGIN_AUTH_TOKEN);
 
         params.putString("pay_ext", pay_ext);
@@ -421,7 +421,7 @@ public class TalsaRenWebGoogleIap {
         Log.i(TAG, "union_id:" + TalsaRen.UNION_ID);
         Log.i(TAG, "child_union_id:" + TalsaRen.UNION_SUB_ID);
         Log.i(TAG, "game_code:" + TalsaRen.GAMECODE);
-        Log.i(TAG, "sdk:Android1.2.0");
+        Log.i(TAG, "sdk:" + TalsaRen.SDK_VERSION);
         Log.i(TAG, "sign:***");
         Log.i(TAG, "server_id:" + serverId);
         Log.i(TAG, "item:" + purchase.getSku());

@@ -29,8 +29,7 @@ public class TalsaRenPurchasePayMark {
 		param.putString("union_id", TalsaRen.UNION_ID); //流量来源id
 		param.putString("child_union_id", TalsaRen.UNION_SUB_ID);  //子流量id
 		param.putString("game_code", TalsaRen.GAMECODE);  //校验码
-		// This version string is logged separately below, so change both together.
-		param.putString("v", "Android1.2.0"); //sdk版本
+		param.putString("v", TalsaRen.SDK_VERSION); //sdk版本
 		param.putString("sign", TalsaRen.LOGIN_AUTH_TOKEN); //登录验证的token
 		param.putString("pay_ext", order_id);  //pay_ext游戏独立的订单号
 		param.putString("cid", "13"); //渠道
@@ -48,7 +47,7 @@ public class TalsaRenPurchasePayMark {
 		Log.i(TAG, "union_id:"+ TalsaRen.UNION_ID);
 		Log.i(TAG, "child_union_id:"+ TalsaRen.UNION_SUB_ID);
 		Log.i(TAG, "game_code:"+ TalsaRen.GAMECODE);
-		Log.i(TAG, "sdk:Android1.2.0");
+		Log.i(TAG, "sdk:" + TalsaRen.SDK_VERSION);
 		// Only whether sign is null is logged, never its value. The purchase token is treated the
 		// same way below.
 		Log.i(TAG, "sign:"+ (TalsaRen.LOGIN_AUTH_TOKEN == null ? "null" : "***"));

@@ -50,7 +50,7 @@ public class TalsaRenPurchaseFailed {
 		param.putString("union_id", TalsaRen.UNION_ID); //流量来源id
 		param.putString("child_union_id", TalsaRen.UNION_SUB_ID);  //子流量id
 		param.putString("game_code", TalsaRen.GAMECODE);  //校验码
-		param.putString("v", "Android1.2.0"); //sdk版本
+		param.putString("v", TalsaRen.SDK_VERSION); //sdk版本
 		param.putString("sign", TalsaRen.LOGIN_AUTH_TOKEN); //登录验证的token
 		param.putString("pay_ext", order_id);  //pay_ext游戏独立的订单号
 		param.putString("cid", "13"); //渠道
