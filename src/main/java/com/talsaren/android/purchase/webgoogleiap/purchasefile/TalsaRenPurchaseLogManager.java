@@ -52,7 +52,7 @@ public class TalsaRenPurchaseLogManager {
 				TalsaRenLogUtil.i(TAG, "all files is null");
 				//在文件夹中建立一个当前日期的文件，并将日志写入
 				final String filename = context.getFilesDir() + "/lemon_docs/pay_log";
-				final File targetFile = new File(filename, TalsaRenPurchaseLogSaveToFile.createFileName(context).toString());
+				final File targetFile = new File(filename, TalsaRenPurchaseLogSaveToFile.createFileName(context));
 				final String str_in_file = TalsaRenPurchaseLogSaveToFile.readStrFromGooglePlayConsume(context, order_id, pay_amount, pay_currency, order_server_id, pay_sku, pay_packagename, orderid_for, pay_token);
 				final boolean flag = TalsaRenPurchaseLogSaveToFile.saveToFile(context, str_in_file, targetFile);
 				TalsaRenLogUtil.i(TAG, "保存内容到文件："+flag);
@@ -76,11 +76,10 @@ public class TalsaRenPurchaseLogManager {
 					File files = allFiles[i];
 					TalsaRenLogUtil.i(TAG, files.getName());
 					
-					StringBuffer file_name = new StringBuffer(files.getName());
 					// This assumes every name contains "_". A name without one makes c[1] throw,
 					// which ends the whole method through the outer catch. c[0] is compared with
 					// checkTodayDate().
-					String[] c = file_name.toString().split("_", 2);
+					String[] c = files.getName().split("_", 2);
 					TalsaRenLogUtil.i(TAG, c[0]);
 					TalsaRenLogUtil.i(TAG, c[1]);
 					
@@ -91,7 +90,7 @@ public class TalsaRenPurchaseLogManager {
 							TalsaRenLogUtil.i(TAG, "由于"+files+"是昨天的文件，删除成功");
 							//重新写入今天的信息到缓存中
 							final String filename = context.getFilesDir() + "/lemon_docs/pay_log";
-							final File targetFile = new File(filename, TalsaRenPurchaseLogSaveToFile.createFileName(context).toString());
+							final File targetFile = new File(filename, TalsaRenPurchaseLogSaveToFile.createFileName(context));
 
 							final String f = TalsaRenPurchaseLogSaveToFile.readStrFromGooglePlayConsume(context, order_id, pay_amount, pay_currency, order_server_id, pay_sku, pay_packagename, orderid_for, pay_token);
 							TalsaRenLogUtil.i(TAG, "需要写入的信息："+f);
@@ -112,11 +111,11 @@ public class TalsaRenPurchaseLogManager {
 					}
 					
 					//输出今天的文件名和当前文件名
-					TalsaRenLogUtil.i(TAG, "今天的文件格式："+TalsaRenPurchaseLogSaveToFile.createFileName(context).toString());
+					TalsaRenLogUtil.i(TAG, "今天的文件格式："+TalsaRenPurchaseLogSaveToFile.createFileName(context));
 					TalsaRenLogUtil.i(TAG, "文件夹中的文件格式："+files.getName());
 				
 					//对于有当天log日志文件时，将log信息加入到文件中
-					final String datenow = TalsaRenPurchaseLogSaveToFile.createFileName(context).toString();
+					final String datenow = TalsaRenPurchaseLogSaveToFile.createFileName(context);
 						// Only a file whose full name equals today's createFileName() gets the
 						// record appended and sent here.
 						if (datenow.equals(files.getName())) {
@@ -141,11 +140,11 @@ public class TalsaRenPurchaseLogManager {
 				for (int i = 0; i < allFiles.length; i++) {
 					TalsaRenLogUtil.i(TAG, "file begin list");
 					String name = allFiles[i].getName();
-					if (!name.equals(TalsaRenPurchaseLogSaveToFile.createFileName(context).toString())) {
+					if (!name.equals(TalsaRenPurchaseLogSaveToFile.createFileName(context))) {
 						//在文件夹中建立一个当前日期的文件，并将日志写入
 						TalsaRenLogUtil.i(TAG, "文件夹中没有今天的文件");
 						final String filename = context.getFilesDir() + "/lemon_docs/pay_log";
-						final File targetFile = new File(filename, TalsaRenPurchaseLogSaveToFile.createFileName(context).toString());
+						final File targetFile = new File(filename, TalsaRenPurchaseLogSaveToFile.createFileName(context));
 						final String str_in_file_inner = TalsaRenPurchaseLogSaveToFile.readStrFromGooglePlayConsume(context, order_id, pay_amount, pay_currency, order_server_id, pay_sku, pay_packagename, orderid_for, pay_token);
 						final boolean flag = TalsaRenPurchaseLogSaveToFile.saveToFile(context, str_in_file_inner, targetFile);
 						TalsaRenLogUtil.i(TAG, "保存内容到文件："+flag);
