@@ -221,11 +221,8 @@ public class TalsaRenWebGoogleIap {
                                                 "skuDetails.getPriceAmountMicros():" + skuDetails.getPriceAmountMicros());
 
                                         pay_currency = skuDetails.getPriceCurrencyCode();
-                                        int pay_amount_const = skuDetails.getPriceAmountMicros();
                                         // price is given in micro-units
-                                        int pay_value = 1000000;
-                                        double pay_value1 = ((double) pay_amount_const) / pay_value;
-                                        pay_amount = Double.toString(pay_value1);
+                                        pay_amount = Double.toString((double) skuDetails.getPriceAmountMicros() / 1000000);
                                     }
                                 }
 
