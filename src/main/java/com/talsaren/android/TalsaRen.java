@@ -1679,10 +1679,10 @@ public class TalsaRen extends Activity{
 				try {
 					if (TalsaRenAdstrack.LemonRsaORNot == 0) {
 						String resp = TalsaRenUtil.openUrl(requestUrl, httpMethod, parameters,"");
-						TalsaRenResponse tyr = new TalsaRenResponse(resp);
-						int code = tyr.getCode();
-						String message = tyr.getMessage();
-						String data = tyr.getData();
+						TalsaRenResponse reply = new TalsaRenResponse(resp);
+						int code = reply.getCode();
+						String message = reply.getMessage();
+						String data = reply.getData();
 						TalsaRenLogUtil.i(TAG,"非 ticket response："+code);
 	    				TalsaRenLogUtil.i(TAG,"非 ticket response："+message);
 	    				TalsaRenLogUtil.i(TAG,"非 ticket response："+data);
