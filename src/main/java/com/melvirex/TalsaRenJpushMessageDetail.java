@@ -44,7 +44,7 @@ public class TalsaRenJpushMessageDetail {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		rootViewJpushMessageDetail = LayoutInflater.from(context).inflate(
+		rootViewJpushMessageDetail = inflater.inflate(
 				TalsaRenRhelperUtil.getLayoutResIDByName(context,
 						"com_talsaren_skin_jpushmessage_show_detail"), null);
 		lemonnoticetitle =(TextView) rootViewJpushMessageDetail
