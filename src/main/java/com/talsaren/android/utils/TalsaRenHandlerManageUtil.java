@@ -94,17 +94,17 @@ public class TalsaRenHandlerManageUtil {
                                 TalsaRenLogUtil.i("info","线下赛不需要版本升级");
                             }else{
                                 TalsaRenLogUtil.i("info","需要版本升级");
-                                Context ctx1 = (Context) msg.obj;
+                                Context versionContext = (Context) msg.obj;
                             // The upgrade check runs only once latest_version has been filled in.
                             // msg.obj must be a Context.
                             if (TalsaRenAdstrack.latest_version != null) {
-                                TalsaRenLemonVersionManage.talsaRenVersionManage(ctx1, TalsaRenAdstrack.latest_version);
+                                TalsaRenLemonVersionManage.talsaRenVersionManage(versionContext, TalsaRenAdstrack.latest_version);
                             }
                             }
                             break;
                         case 7:
-                            Context ctx2 = (Context) msg.obj;
-                            TalsaRen.lemonNotice(ctx2);
+                            Context noticeContext = (Context) msg.obj;
+                            TalsaRen.lemonNotice(noticeContext);
                             break;
                         case 8:
                             Context lemonLoginCenterContext = (Context) msg.obj;
@@ -446,12 +446,12 @@ public class TalsaRenHandlerManageUtil {
                                 // TalsaRen.TalsaRenHandlerResume, not to this one.
                                 TalsaRen.TalsaRenHandlerResume.sendMessage(MobileAppmsg);
                                 //启动googleplay广告
-                                Message MobileAppGoogleId = new Message();
-                                MobileAppGoogleId.what = 110;
+                                Message googleAdMsg = new Message();
+                                googleAdMsg.what = 110;
                                 // Message 110 is queued on this same handler. It therefore runs
                                 // only after this case has returned, which is always after
                                 // talsaRenMobileAppTrack has been called.
-                                TalsaRen.TalsaRenHandler.sendMessage(MobileAppGoogleId);
+                                TalsaRen.TalsaRenHandler.sendMessage(googleAdMsg);
 
                             }
                             break;
