@@ -73,21 +73,21 @@ public class TalsaRenPurchaseLogManager {
 				TalsaRenLogUtil.i(TAG, "all files length:"+allFiles.length);
 				for (int i = 0; i < allFiles.length; i++) {
 					TalsaRenLogUtil.i(TAG, "file begin list");
-					File files = allFiles[i];
-					TalsaRenLogUtil.i(TAG, files.getName());
+					File file = allFiles[i];
+					TalsaRenLogUtil.i(TAG, file.getName());
 					
 					// This assumes every name contains "_". A name without one makes c[1] throw,
 					// which ends the whole method through the outer catch. c[0] is compared with
 					// checkTodayDate().
-					String[] c = files.getName().split("_", 2);
+					String[] c = file.getName().split("_", 2);
 					TalsaRenLogUtil.i(TAG, c[0]);
 					TalsaRenLogUtil.i(TAG, c[1]);
 					
 					//检测文件是否是之前日期的文件
 					if(!c[0].equals(TalsaRenPurchaseLogSaveToFile.checkTodayDate())){
 						//如果是之前日期的文件，删除后写入今天的信息并发送
-						if (files.delete()) {
-							TalsaRenLogUtil.i(TAG, "由于"+files+"是昨天的文件，删除成功");
+						if (file.delete()) {
+							TalsaRenLogUtil.i(TAG, "由于"+file+"是昨天的文件，删除成功");
 							//重新写入今天的信息到缓存中
 							final String filename = context.getFilesDir() + "/lemon_docs/pay_log";
 							final File targetFile = new File(filename, TalsaRenPurchaseLogSaveToFile.createFileName(context));
@@ -112,26 +112,26 @@ public class TalsaRenPurchaseLogManager {
 					
 					//输出今天的文件名和当前文件名
 					TalsaRenLogUtil.i(TAG, "今天的文件格式："+TalsaRenPurchaseLogSaveToFile.createFileName(context));
-					TalsaRenLogUtil.i(TAG, "文件夹中的文件格式："+files.getName());
+					TalsaRenLogUtil.i(TAG, "文件夹中的文件格式："+file.getName());
 				
 					//对于有当天log日志文件时，将log信息加入到文件中
 					final String datenow = TalsaRenPurchaseLogSaveToFile.createFileName(context);
 						// Only a file whose full name equals today's createFileName() gets the
 						// record appended and sent here.
-						if (datenow.equals(files.getName())) {
+						if (datenow.equals(file.getName())) {
 							TalsaRenLogUtil.i(TAG, "文件夹中有今天的文件");
 							final String str_in_file_inner = TalsaRenPurchaseLogSaveToFile.readStrFromGooglePlayConsume(context, order_id, pay_amount, pay_currency, order_server_id, pay_sku, pay_packagename, orderid_for, pay_token);
 							TalsaRenLogUtil.i(TAG, "需要写入的信息："+str_in_file_inner);
-							final boolean flag = TalsaRenPurchaseLogSaveToFile.saveToFile(context, str_in_file_inner, files);
+							final boolean flag = TalsaRenPurchaseLogSaveToFile.saveToFile(context, str_in_file_inner, file);
 							TalsaRenLogUtil.i(TAG, "保存内容到文件："+flag);
 							if(flag){
 								//读取写入的内容
-								TalsaRenLogUtil.i(TAG, "读取："+TalsaRenPurchaseLogSaveToFile.getInfoFromFile(context, files));
+								TalsaRenLogUtil.i(TAG, "读取："+TalsaRenPurchaseLogSaveToFile.getInfoFromFile(context, file));
 							}
 							//立即发送log日志文件给服务器
 							new Thread(){
 								public void run(){
-									TalsaRenPurchaseLogSaveToFile.sendFile(context, files);
+									TalsaRenPurchaseLogSaveToFile.sendFile(context, file);
 								}
 							}.start();
 						}
