@@ -243,7 +243,7 @@ public class DownloaderObbTool implements IDownloaderClient {
             newth.start();
         } else {
             Message msg = new Message();
-            msg.what = 15;
+            msg.what = InitresView.MSG_START_DL_OBB;
             msg.arg1 = 104;
             msg.obj = runnable;
 

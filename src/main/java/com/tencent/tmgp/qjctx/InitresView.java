@@ -147,7 +147,7 @@ public class InitresView
 				        {
 				            public void onClick(DialogInterface dialog, int whichButton)
 				            {
-				            	MainActivity.sHandlerMain.sendEmptyMessage(16711683);
+				            	MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_EXIT_APP);
 				            }
 				        });                
 						AlertDialog dialog = alert.create();
@@ -217,8 +217,8 @@ public class InitresView
 				            public void onClick(DialogInterface dialog, int whichButton)
 				            {
 				            	int milis = 1000;
-				            	MainActivity.sHandlerMain.sendEmptyMessageDelayed(16711683, milis);
-								MainActivity.sHandlerMain.sendEmptyMessage(16711683);
+				            	MainActivity.sHandlerMain.sendEmptyMessageDelayed(MainActivity.MSG_EXIT_APP, milis);
+								MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_EXIT_APP);
 				            	
 				            }
 				        });                
@@ -552,7 +552,7 @@ public class InitresView
     {
         Log.i(GameView.TAG, "Launch game.");
         
-        if (mContext.mStartIntent == 6) {
+        if (mContext.mStartIntent == MainActivity.SDK_START_SWITCH) {
            mContext.mSDK.LogoutGame();
         }
         

@@ -21,9 +21,9 @@ public class MInputConnection extends BaseInputConnection {
       
       Log.i(GameView.TAG, "deleteComposeText "+charLen);
       for (int i=0; i<charLen; ++i) {
-        mView.OnInputEvent(4, 14, 8);
-        mView.OnInputEvent(6, 14, 8);
-        mView.OnInputEvent(5, 14, 8);
+        mView.OnInputEvent(GameView.KEY_DOWN, GameView.KKC_BACK, 8);
+        mView.OnInputEvent(GameView.KEY_CHAR, GameView.KKC_BACK, 8);
+        mView.OnInputEvent(GameView.KEY_UP, GameView.KKC_BACK, 8);
       }
       mOldComposeTex = null;
     }
@@ -49,7 +49,7 @@ public class MInputConnection extends BaseInputConnection {
     for (int i=0; i<charLen; ++i) {
       // offsetByCodePoints keeps indexing correct across surrogate pairs.
       int unicode  = str.codePointAt(str.offsetByCodePoints(0, i));
-      mView.OnInputEvent(6,0,unicode);
+      mView.OnInputEvent(GameView.KEY_CHAR,0,unicode);
     }
     mView.m_bCommitTex = true;    
     Log.i(GameView.TAG, "commitText "+charLen);
@@ -66,7 +66,7 @@ public class MInputConnection extends BaseInputConnection {
     int charLen = str.codePointCount(0, str.length());
     for (int i=0; i<charLen; ++i) {
       int unicode  = str.codePointAt(str.offsetByCodePoints(0, i));
-      mView.OnInputEvent(6,0,unicode);
+      mView.OnInputEvent(GameView.KEY_CHAR,0,unicode);
     }
     // Kept so the next set or commit can erase exactly this text.
     mOldComposeTex = str;

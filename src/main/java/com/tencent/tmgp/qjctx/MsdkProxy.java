@@ -250,8 +250,7 @@ public class MsdkProxy {
 		// the operator's user center, registered before the game starts so that the start creates it
 		MainActivity.sHandlerMain.obtainMessage(MainActivity.SDKMSG_REG_USERCENTER, new TalsaRenUserCenter()).sendToTarget();
 		Message msg = new Message();
-		// This code must match the one MainActivity.sHandlerMain handles for login data.
-		msg.what = 16711920;
+		msg.what = MainActivity.SDKMSG_STARTGAME;
 		msg.obj  = data;
 		MainActivity.sHandlerMain.sendMessage(msg);
 	}

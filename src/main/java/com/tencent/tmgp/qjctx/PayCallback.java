@@ -48,8 +48,7 @@ public class PayCallback {
 		Log.i(GameView.TAG, "PayGameServiceCallBack:" + msg);
 		MainActivity.sPayState = false;
 		Message paymsg = new Message();
-		// Must match the code GameView.sHandlerGameView handles for pay results.
-		paymsg.what = 16711697;
+		paymsg.what = MainActivity.MSG_PAYMENT_RETURN;
 		paymsg.obj = pr;
 		GameView.sHandlerGameView.sendMessage(paymsg);
 	}

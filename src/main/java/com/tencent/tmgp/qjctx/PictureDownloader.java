@@ -36,7 +36,7 @@ public class PictureDownloader {
 	}
 	
     /**
-     * Queues a fetch of url into pic/<openid>.png. When isLast is set, 16711704 is sent with arg1
+     * Queues a fetch of url into pic/<openid>.png. When isLast is set, MSG_DL_COMPLETE is sent with arg1
      * = type after download() returns, whether or not it succeeded. A type of 0 is logged as
      * "mine" and anything else as "friends".
      */
@@ -49,7 +49,7 @@ public class PictureDownloader {
                     if (isLast) {
                     	Log.i(GameView.TAG, "============ last picture download task(" + ((0==type) ? "mine" : "friends") +") =============");
                         Message msg = new Message();
-                        msg.what = 16711704;
+                        msg.what = MainActivity.MSG_DL_COMPLETE;
                         msg.arg1 = type;
                         GameView.sHandlerGameView.sendMessage(msg);
                     }

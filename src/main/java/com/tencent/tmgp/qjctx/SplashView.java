@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.talsaren.samkok.th.R;
 
 /**
- * Shows the splash layout and posts 16711695 to MainActivity's handler, either at once or after 3
- * seconds.
+ * Shows the splash layout and posts MSG_LEAVE_SPLASH to MainActivity's handler, either at once or
+ * after 3 seconds.
  */
 public class SplashView {
 	MainActivity mContext = null;
@@ -22,7 +22,7 @@ public class SplashView {
 		mView.setKeepScreenOn(true);
 		mImageView = (ImageView)mView.findViewById(R.id.imageView);
 		if (null == mImageView) {
-			MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+			MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 		}
 		else {
 		    Display display = mContext.getWindowManager().getDefaultDisplay();
@@ -37,7 +37,7 @@ public class SplashView {
 	        // On screens whose short side is 480 or less, or when the image view is missing, the
 	        // message goes out immediately.
 	        if (screenHeight <= 480) {
-	        	MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+	        	MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 	        }
 	        else {
 	        	new Thread(new Runnable() {
@@ -48,7 +48,7 @@ public class SplashView {
 							Thread.sleep(3000);
 						} catch (Exception e) {
 						}
-						MainActivity.sHandlerMain.sendEmptyMessage(16711695);
+						MainActivity.sHandlerMain.sendEmptyMessage(MainActivity.MSG_LEAVE_SPLASH);
 					}
 	        	}).start();
 	        }

@@ -14,12 +14,12 @@ public class TFriendList {
 
 	public static void retrieveFriendInfo() {
 		Log.i(GameView.TAG, "TFriendList::retrieveFriendInfo.");
-		GameView.sHandlerGameView.sendEmptyMessage(16711694);
+		GameView.sHandlerGameView.sendEmptyMessage(MainActivity.MSG_RETRIEVE_TFRIEND);
 	}
 	
 	public static void retrieveMyInfo() {
 		Log.i(GameView.TAG, "TFriendList::retrieveMyInfo.");
-		GameView.sHandlerGameView.sendEmptyMessage(16711699);
+		GameView.sHandlerGameView.sendEmptyMessage(MainActivity.MSG_RETRIEVE_MYINFO);
 	}
 
 	public static int getFriendNum() {
@@ -50,19 +50,19 @@ public class TFriendList {
 	}
 
 	/**
-	 * Sends the same 16711704 with arg1 0 that PictureDownloader sends after the last "mine" task,
+	 * Sends the same MSG_DL_COMPLETE with arg1 0 that PictureDownloader sends after the last "mine" task,
 	 * but fetches nothing. DownloadFriendPic does the same with arg1 1.
 	 */
 	public static void DownloadSelfPic(MsdkProxy objMsdk) {
 		Message msg = new Message();
-		msg.what = 16711704;
+		msg.what = MainActivity.MSG_DL_COMPLETE;
 		msg.arg1 = 0;
 		GameView.sHandlerGameView.sendMessage(msg);
 	}
 
 	public static void DownloadFriendPic(MsdkProxy objMsdk) {
 		Message msg = new Message();
-		msg.what = 16711704;
+		msg.what = MainActivity.MSG_DL_COMPLETE;
 		msg.arg1 = 1;
 		GameView.sHandlerGameView.sendMessage(msg);
 	}
