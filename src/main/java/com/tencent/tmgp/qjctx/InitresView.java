@@ -478,7 +478,6 @@ public class InitresView
 				boolean bStartDownload = false;
 				try
 				{
-					String mInnerVerStr = String.valueOf(GlobalSettings.mInnerVersion);
 					resURL += "android/";
 				}catch(Exception e)
 				{

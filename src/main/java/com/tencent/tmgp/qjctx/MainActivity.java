@@ -1430,7 +1430,7 @@ public class MainActivity extends Activity
 			
 			if ((msg.what == MSG_RESTART_APP)&& (null != hardref))
 			{
-				hardref.RestartApp(msg.arg1 == 1 ? true : false);
+				hardref.RestartApp(msg.arg1 == 1);
 			}
 			
 			if ((msg.what == MSG_PAYMENT) && (null != hardref))
@@ -1442,7 +1442,6 @@ public class MainActivity extends Activity
 				hardref.BuyStone(stoneNum, payKey, zoneid);
 			}
 			
-        	int what = msg.what;
 			if ((msg.what == MSG_OPENURL) && (null != hardref))
 			{
 				String address = (String)msg.obj;
@@ -1517,8 +1516,7 @@ public class MainActivity extends Activity
 
 				if (hardref != null) {
 					Log.i(GameView.TAG, "MSG_ADD_LOCALNOTIFICATION2");
-					LocalNotification ln;
-					ln = (LocalNotification)msg.obj;
+					LocalNotification ln = (LocalNotification)msg.obj;
 					hardref.addLocalNotification(ln);
 				}
 			}
@@ -1533,8 +1531,7 @@ public class MainActivity extends Activity
 			if (msg.what == MSG_SET_CANSENDLOCALNOTIFICATION)
 			{
 				if (hardref != null) {
-					boolean isCanSendNotification;
-					isCanSendNotification = Boolean.parseBoolean((String)msg.obj);
+					boolean isCanSendNotification = Boolean.parseBoolean((String)msg.obj);
 					hardref.setCanSendNotification(isCanSendNotification);
 				}
 			}

@@ -89,7 +89,7 @@ public class MsdkCallback {
 					// Builds, for example, "serverlist?version=<inner version>&channel=<sPlat>"
 					// and also stores it globally.
 					GlobalSettings.mServerListFile = "serverlist?version=" + GlobalSettings.mInnerVersion + "&channel=" + sPlat;
-					String srcFile = new StringBuilder(String.valueOf(GlobalSettings.GetCfgPath())).append(GlobalSettings.mServerListFile).toString();
+					String srcFile = GlobalSettings.GetCfgPath() + GlobalSettings.mServerListFile;
 					Log.i(GameView.TAG, "ServerList file " + srcFile);
 					URL url = new URL(srcFile);
 

@@ -23,23 +23,19 @@ public class TFriendList {
 	}
 
 	public static int getFriendNum() {
-		int num = 0;
-		return num;
+		return 0;
 	}
 
 	public static String getFriendOpenId(int index) {
-		String name = "";
-		return name;
+		return "";
 	}
 
 	public static String getFriendNickName(int index) {
-		String name = "";
-		return name;
+		return "";
 	}
 
 	public static String getFriendImg(int index) {
-		String imgurl = "";
-		return imgurl;
+		return "";
 	}
 
 	public static boolean IsGameFriendValid() {
@@ -68,17 +64,14 @@ public class TFriendList {
 	}
 
 	public static String getMyName() {
-		String name = "";
-		return name;
+		return "";
 	}
 
 	public static String getMyOpenId() {
-		String openid = "";
-		return openid;
+		return "";
 	}
 
 	public static String getMyImg() {
-		String imgurl = "";
-		return imgurl;
+		return "";
 	}
 }
