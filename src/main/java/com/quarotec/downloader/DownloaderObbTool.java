@@ -378,13 +378,13 @@ public class DownloaderObbTool implements IDownloaderClient {
             int len = 0;
             double currentLen = 0.0;
             double totalLen = sourceFile.length();
-            int curpercent = (int) ((currentLen / (double) totalLen) * 100);
+            int curpercent = (int) ((currentLen / totalLen) * 100);
             int percent = curpercent;
             while (true) {
                 len = bis.read(buffer);
                 if (len != -1) {
                     currentLen += len;
-                    curpercent = (int) ((currentLen / (double) totalLen) * 100);
+                    curpercent = (int) ((currentLen / totalLen) * 100);
                 } else
                     break;
                 if (curpercent != percent) {

@@ -57,10 +57,9 @@ public class PollingUtils {
         // This must match the PendingIntent made when starting: same cls, action and request code.
         // Extras are not compared when matching.
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);  
-        // context must be a MainActivity, or this cast throws. The service is stopped only when
-        // isHaveResume is true, but the alarm is cancelled either way.
-        Log.i(GameView.TAG, "stopPollingService1" + ((MainActivity) context).isHaveResume);  
-        if(((MainActivity) context).isHaveResume){
+        // The service is stopped only when isHaveResume is true, but the alarm is cancelled either way.
+        Log.i(GameView.TAG, "stopPollingService1" + MainActivity.isHaveResume);  
+        if(MainActivity.isHaveResume){
         	// 停掉服务自身  
         	context.stopService(intent);  
         }
