@@ -631,7 +631,7 @@ public class MainActivity extends Activity
 		if(isCanSendNotification){
 			Log.i(GameView.TAG, "Activity OnPause7");
 			isHaveResume = false;
-			PollingUtils.startPollingService(this, 50, MessageService.class, "com.tencent.tmgp.qjctx.MessageService", localNotificationList, isCanSendNotification);
+			PollingUtils.startPollingService(this, 50, MessageService.class, MessageService.ACTION, localNotificationList, isCanSendNotification);
 		}
 	}
 	@Override
@@ -657,7 +657,7 @@ public class MainActivity extends Activity
 			mbAppBackground = false;
 		}
 		isHaveResume=true;
-		PollingUtils.stopPollingService(this, MessageService.class, "com.tencent.tmgp.qjctx.MessageService");
+		PollingUtils.stopPollingService(this, MessageService.class, MessageService.ACTION);
 	}
 	
 	@Override
