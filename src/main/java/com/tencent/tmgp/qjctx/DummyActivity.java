@@ -55,7 +55,7 @@ public class DummyActivity extends Activity {
       }
       switch (msg.what) {
       case MSG_RETURN_MAINVIEW: {
-          hardref.startMainActivity();
+          hardref.returnToMainActivity();
         }
         break;
       }
@@ -104,7 +104,7 @@ public class DummyActivity extends Activity {
         }
       }).start();
 
-      // Touch and timer can both fire, so startMainActivity may run twice.
+      // Touch and timer can both fire, so returnToMainActivity may run twice.
       mImageView.setOnTouchListener(new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -118,9 +118,9 @@ public class DummyActivity extends Activity {
   }
 
   /**
-   * Despite the name, this only drops view references and calls finish().
+   * Drops the view references and finishes, which brings back MainActivity below it.
    */
-  protected void startMainActivity() {
+  protected void returnToMainActivity() {
     if (mImageView != null) {
       mImageView.destroyDrawingCache();
       mImageView = null;

@@ -7,10 +7,10 @@ import com.talsaren.android.TalsaRen;
 import org.json.JSONObject;
 
 public class LoginCallback implements TalsaRen.ILemonLoginCenterListener{
-  private MsdkProxy mContext;
+  private MsdkProxy mProxy;
 
-  public LoginCallback(MsdkProxy context) {
-    mContext = context;
+  public LoginCallback(MsdkProxy proxy) {
+    mProxy = proxy;
   }
 
   @Override
@@ -21,12 +21,12 @@ public class LoginCallback implements TalsaRen.ILemonLoginCenterListener{
       try{
         JSONObject jobj = new JSONObject(data);
         // optString yields "" for a missing key, so absent fields become empty strings, not null.
-        mContext.mAccessToken = jobj.optString("sign");
-        mContext.mUserId = jobj.optString("user_id");
-        mContext.mUserName = jobj.optString("user_name");
+        mProxy.mAccessToken = jobj.optString("sign");
+        mProxy.mUserId = jobj.optString("user_id");
+        mProxy.mUserName = jobj.optString("user_name");
         // The nickname is always the user name.
-        mContext.mNickName = mContext.mUserName;
-        mContext.mCallback.OnLoginNotify(0);
+        mProxy.mNickName = mProxy.mUserName;
+        mProxy.mCallback.OnLoginNotify(0);
       } catch(Exception e) {
         Log.e(GameView.TAG, "parse login data: "+e.toString());
         e.printStackTrace();

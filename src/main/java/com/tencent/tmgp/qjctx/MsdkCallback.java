@@ -188,8 +188,8 @@ public class MsdkCallback {
 		 * dropped.
 		 */
 		private WeakReference<MsdkCallback> m_wref;
-		public MsdkCallbackHandler(MsdkCallback login) {
-			m_wref = new WeakReference<MsdkCallback>(login);
+		public MsdkCallbackHandler(MsdkCallback callback) {
+			m_wref = new WeakReference<MsdkCallback>(callback);
 		}
 		@Override
         public void handleMessage(Message msg) {

@@ -72,8 +72,8 @@ public class SystemInfo {
 	        br = new BufferedReader(new FileReader(path));
 	        String line = br.readLine();
 	        if(null != line) {
-	            int index = Integer.parseInt(line.trim());
-	            cpuMHz = index/1000;
+	            int kHz = Integer.parseInt(line.trim());
+	            cpuMHz = kHz/1000;
 	        }
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
