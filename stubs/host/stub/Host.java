@@ -343,13 +343,13 @@ public class Host {
     private static final Pattern FIELD = Pattern.compile("<input (?![^>]*type=\"hidden\")[^>]*name=\"([^\"]*)\"[^>]*>");
     /** The typed fields of the shown pages' forms, by page address. */
     private static final Map<String, Map<String, String>> fields = new HashMap<>();
-    private static final Map<WebView, String> shownPages = new WeakHashMap<>();
+    private static final Map<WebView, String> pageUrls = new WeakHashMap<>();
 
     /** The page a WebView shows: a script that the app runs in it (javascript:) leaves the page in place. */
     private static String pageUrl(WebView wv) {
         String url = Shadows.shadowOf(wv).getLastLoadedUrl();
-        if (url != null && !url.startsWith("javascript:")) shownPages.put(wv, url);
-        return shownPages.getOrDefault(wv, url);
+        if (url != null && !url.startsWith("javascript:")) pageUrls.put(wv, url);
+        return pageUrls.getOrDefault(wv, url);
     }
 
     /**

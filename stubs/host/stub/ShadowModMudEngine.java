@@ -4,6 +4,7 @@
 // hides the resource screen when it is initialised on a surface, and returns a plain role.
 package stub;
 
+import com.tencent.tmgp.qjctx.GameView;
 import com.tencent.tmgp.qjctx.MainActivity;
 import com.tencent.tmgp.qjctx.ModMudEngine;
 
@@ -58,14 +59,14 @@ public class ShadowModMudEngine {
     @Implementation protected static void resume() { paused = false; }
     @Implementation protected static void exit() { exited = true; }
 
-    /** action 6 is a character (kkc 14 with it is a backspace); 4 and 5 are key down and up. */
+    /** A character adds to the typed input (a backspace's takes the last one out); Enter's key down is an event. */
     @Implementation
     protected static boolean keyEvent(int action, int kkc, int uc) {
-        if (action == 6 && kkc == 14) {
+        if (action == GameView.KEY_CHAR && kkc == GameView.KKC_BACK) {
             if (typed.length() > 0) typed.setLength(typed.offsetByCodePoints(typed.length(), -1));
-        } else if (action == 6 && kkc == 0) {
+        } else if (action == GameView.KEY_CHAR && kkc == 0) {
             typed.appendCodePoint(uc);
-        } else if (action == 4 && kkc == 28) {
+        } else if (action == GameView.KEY_DOWN && kkc == GameView.KKC_RETURN) {
             events.add("enter " + typed);
         }
         return true;

@@ -32,11 +32,11 @@ public class GameView extends GLSurfaceView
 	static Handler sHandlerGameView = null;
 
 	// key actions and DirectInput key codes the engine takes in keyEvent
-	static final int KEY_DOWN = 4;
-	static final int KEY_UP = 5;
-	static final int KEY_CHAR = 6;
-	static final int KKC_BACK = 14;
-	static final int KKC_RETURN = 28;
+	public static final int KEY_DOWN = 4;
+	public static final int KEY_UP = 5;
+	public static final int KEY_CHAR = 6;
+	public static final int KKC_BACK = 14;
+	public static final int KKC_RETURN = 28;
 
 	/** Set by MInputConnection when the IME commits text; an Enter after it ends the input. */
 	boolean m_bCommitTex = false;
