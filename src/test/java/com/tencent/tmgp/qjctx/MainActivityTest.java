@@ -108,7 +108,7 @@ public class MainActivityTest {
     public void coldStartFetchesTheObbUpdatesAndEntersTheGame() throws Exception {
         cfg.serverList = "# servers\n1|S1 Luoyang|127.0.0.1|18090|1\n\n2|S2 Xuchang|127.0.0.1|18091|0\n";
         host = Host.launch();
-        await("line 101", () -> host.main().GetInitView() != null, 5000);
+        await("resource screen", () -> host.main().GetInitView() != null, 5000);
         assertTrue(host.main().GetInitView().mTexVersion.getText().toString().contains("Version 1.0_1(1)"));
         await("login center", () -> loginButton() != null, 20000);
 
@@ -139,7 +139,7 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.getServerListCount(false));
 
         // the engine starts on the view's surface and takes the resource screen away
-        await("line 132", () -> {
+        await("resource screen hidden", () -> {
             host.drawFrame();
             return host.main().GetInitView() == null;
         }, 5000);
@@ -192,7 +192,7 @@ public class MainActivityTest {
         String report = collector.await("assert failed at frame 42", 5000);
         assertNotNull(report);
         assertTrue(report.startsWith("/assertserver/submit ") && report.contains("volume=3"));
-        await("line 185", () -> !new File(resDir, "AssertErr.txt").exists(), 5000);
+        await("crash log gone", () -> !new File(resDir, "AssertErr.txt").exists(), 5000);
         assertTrue(Host.tap("ตรวจสอบ"));
         await("login center", () -> loginButton() != null, 20000);
         assertTrue(cfg.requests.contains("/obb/1/distribute.kpk"));
@@ -233,17 +233,17 @@ public class MainActivityTest {
         assertEquals("1", TalsaRen.floatViewServerID);
 
         MainActivity.openUrl("http://127.0.0.1:18082/notice");
-        await("line 201", () -> host.top() instanceof WebActivity, 5000);
+        await("web page", () -> host.top() instanceof WebActivity, 5000);
         WebView page = (WebView) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1:18082/notice", Shadows.shadowOf(page).getLastLoadedUrl());
         host.top().onBackPressed();
-        await("line 205", () -> host.top() == main, 5000);
+        await("back from the web page", () -> host.top() == main, 5000);
 
         RuntimeEnvironment.setQualifiers("w1280dp-h720dp-land");
         MainActivity.startVideo();
-        await("line 209", () -> host.top() instanceof DummyActivity, 5000);
+        await("splash activity", () -> host.top() instanceof DummyActivity, 5000);
         Host.touch(100, 100);
-        await("line 211", () -> host.top() == main, 5000);
+        await("back from the splash", () -> host.top() == main, 5000);
 
         MainActivity.copyToClipboard("code 123");
         assertEquals("code 123", MainActivity.pasteFromClipboard());
@@ -274,12 +274,12 @@ public class MainActivityTest {
         enterGame();
         PaymentRoutes.pay("1_7001_1_x");
         MainActivity.buyStone(64, "1_7001_1_x", 1);
-        await("line 242", () -> Host.tap("Back to the game"), 10000);
-        await("line 243", () -> ShadowModMudEngine.events.contains("pay 1_7001_1_x 0"), 5000);
+        await("paid page", () -> Host.tap("Back to the game"), 10000);
+        await("paid result", () -> ShadowModMudEngine.events.contains("pay 1_7001_1_x 0"), 5000);
 
         MainActivity.buyStone(1, "1_7002_9_x", 1);    // no such item: the platform fails the order
-        await("line 246", () -> Host.tap("Close"), 10000);
-        await("line 247", () -> ShadowModMudEngine.events.contains("pay 1_7002_9_x 1"), 5000);
+        await("pay page", () -> Host.tap("Close"), 10000);
+        await("failed result", () -> ShadowModMudEngine.events.contains("pay 1_7002_9_x 1"), 5000);
         String report = collector.await("PAYRESULT_ERROR", 5000);
         assertNotNull(report);
         assertTrue(report.contains("orderId=1_7002_9_x,channel=alongtuth,retCode=1"));
@@ -308,7 +308,7 @@ public class MainActivityTest {
             Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(MessageService.class, started).create().startCommand(0, 1);
             NotificationManager nm = (NotificationManager) host.main().getSystemService(Context.NOTIFICATION_SERVICE);
-            await("line 275", () -> Shadows.shadowOf(nm).getNotification(1000) != null, 5000);
+            await("notification", () -> Shadows.shadowOf(nm).getNotification(1000) != null, 5000);
             Notification n = Shadows.shadowOf(nm).getNotification(1000);
             assertEquals("Castle ready", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -339,7 +339,7 @@ public class MainActivityTest {
     public void restartGoesBackToTheLoginCenterAndDestroyExits() throws Exception {
         enterGame();
         MainActivity.restartApp(true);
-        await("line 292", () -> host.main().GetGameView() == null, 5000);
+        await("game view gone", () -> host.main().GetGameView() == null, 5000);
         assertTrue(ShadowModMudEngine.exited);
         assertNull(GameView.sHandlerGameView);
         login();
