@@ -119,8 +119,8 @@ public class DownloaderObbTool implements IDownloaderClient {
                             // write the new version code file
                             targetFilePath = InitresView.getResDir() + "/"
                                     + GlobalSettings.mObbFileVersionName;
-                            File targetFile1 = new File(targetFilePath);
-                            targetFile1.delete();
+                            File versionFile = new File(targetFilePath);
+                            versionFile.delete();
                             try {
                                 wirteFile(targetFilePath,
                                         Integer.toString(GlobalSettings.mInnerVersion));
