@@ -183,7 +183,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		initDatas(context);
 		// 接收到下拉列表中的按钮传递进来的参数，并根据该参数再次调用方法
 		// The adapter's select (what=1) and delete (what=2) messages.
-		handler = new TalsaRenLemonLoginCenterTwice$1(context);
+		handler = new TalsaRenAccountListHandler(context);
 		
 		// Measuring with 0 for both specs asks the layout for its own preferred size, because 0 is
 		// an unspecified spec with no size limit. It works before the view has been laid out.

@@ -11,12 +11,12 @@ import com.quavoto.authorization.TalsaRenLemonBindAccount;
  * The bind button of a guest account shown after a delete: closes the saved-account screen and
  * opens the bind screen for the shown guest (its stored sign).
  */
-class TalsaRenLemonLoginCenterTwice$1$2$1 implements View.OnClickListener {
-	final TalsaRenLemonLoginCenterTwice$1$2 this$2;
+class TalsaRenGuestBindListener implements View.OnClickListener {
+	final TalsaRenAccountDeleteListener outer;
 	private final Context context;
 
-	TalsaRenLemonLoginCenterTwice$1$2$1(TalsaRenLemonLoginCenterTwice$1$2 outer, Context context) {
-		this.this$2 = outer;
+	TalsaRenGuestBindListener(TalsaRenAccountDeleteListener outer, Context context) {
+		this.outer = outer;
 		this.context = context;
 	}
 

@@ -18,12 +18,12 @@ import java.util.Iterator;
  * Confirm handler for deleting one saved account: it removes the entry at "delIndex" from both
  * account tables and the in-memory list, then refreshes the shown account if needed.
  */
-class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListener {
-	    final TalsaRenLemonLoginCenterTwice$1 outer;
+class TalsaRenAccountDeleteListener implements DialogInterface.OnClickListener {
+	    final TalsaRenAccountListHandler outer;
 	    private final Bundle data;
 	    private final Context context;
 
-	TalsaRenLemonLoginCenterTwice$1$2(TalsaRenLemonLoginCenterTwice$1 outer, Bundle data, Context context) {
+	TalsaRenAccountDeleteListener(TalsaRenAccountListHandler outer, Bundle data, Context context) {
 		this.outer = outer;
 		this.data = data;
 		this.context = context;
@@ -162,7 +162,7 @@ class TalsaRenLemonLoginCenterTwice$1$2 implements DialogInterface.OnClickListen
 						.getInstance().TalsaRenGetStringFromArray(context,
 								"talsaren_bind_account"));
 				///游客绑定
-				TalsaRenLemonLoginCenterTwice.btnUserBind.setOnClickListener(new TalsaRenLemonLoginCenterTwice$1$2$1(this, context));
+				TalsaRenLemonLoginCenterTwice.btnUserBind.setOnClickListener(new TalsaRenGuestBindListener(this, context));
 			}else{
 				// INVISIBLE hides the button but keeps its layout space.
 				TalsaRenLemonLoginCenterTwice.btnUserBind.setVisibility(View.INVISIBLE);

@@ -17,9 +17,9 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelperUtil;
 import com.quavoto.authorization.TalsaRenLemonBindAccount;
 
-class TalsaRenLemonLoginCenterTwice$1 extends Handler {
+class TalsaRenAccountListHandler extends Handler {
     private final Context context;
-    TalsaRenLemonLoginCenterTwice$1(Context context) {
+    TalsaRenAccountListHandler(Context context) {
         super();
         this.context=context;
     }
@@ -151,14 +151,14 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 			 builder.setTitle(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(TalsaRen.LM_ctx,"talsaren_delete_account")); 
 			
 			builder.setPositiveButton(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(TalsaRen.LM_ctx,"talsaren_yes_leave"), 
-					new TalsaRenLemonLoginCenterTwice$1$2(this, data, context));
+					new TalsaRenAccountDeleteListener(this, data, context));
 			
 			builder.setNegativeButton(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(TalsaRen.LM_ctx,"talsaren_no_leave"), 
 					
 					new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int whichButton) {
 							
 						}
 						
