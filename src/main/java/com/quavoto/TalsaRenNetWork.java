@@ -22,7 +22,7 @@ public class TalsaRenNetWork {
 		parameters.putString("password", pwd);
 		parameters.putString("v", TalsaRen.SDK_VERSION);
 		TalsaRen.asyncRequest(TalsaRen.API_LOGIN_URL, parameters, "POST",
-				new TalsaRenLemonLoginCenterTwice$12(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener).replyListener("lemon"));
+				new TalsaRenSavedLoginReplies(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener).replyListener("lemon"));
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class TalsaRenNetWork {
 			url = TalsaRen.CHECK_USER_INFO;
 		}
 		TalsaRen.asyncRequest(url, parameters, "POST",
-				new TalsaRenLemonLoginCenterTwice$12(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener).replyListener(type));
+				new TalsaRenSavedLoginReplies(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener).replyListener(type));
 	}
 
 	/** The device and game fields that every platform login sends. */

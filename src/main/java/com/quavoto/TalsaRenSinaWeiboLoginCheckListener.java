@@ -3,19 +3,19 @@ package com.quavoto;
 import com.talsaren.android.TalsaRen;
 
 //激活码 判断
-class TalsaRenLemonLoginCenterTwice$12$4$1 implements TalsaRen.ILemonRegCodeListener{
-	final TalsaRenLemonLoginCenterTwice$12$4 this$2;
+class TalsaRenSinaWeiboLoginCheckListener implements TalsaRen.ILemonRegCodeListener{
+	final TalsaRenSinaWeiboLoginListener outer;
 	/**第三方登入接口*/
     private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
     private final int code;
 	private final String message;
 	private final String data;
 
-	TalsaRenLemonLoginCenterTwice$12$4$1(
-			TalsaRenLemonLoginCenterTwice$12$4 outer,
-			TalsaRen.ILemonLoginCenterListener paramLemonLoginCenterListener, int code, String message, String data) {
-		this.this$2 = outer;
-		this.lemonloginCenterListener = paramLemonLoginCenterListener;
+	TalsaRenSinaWeiboLoginCheckListener(
+			TalsaRenSinaWeiboLoginListener outer,
+			TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String message, String data) {
+		this.outer = outer;
+		this.lemonloginCenterListener = lemonloginCenterListener;
 		this.code = code;
 		this.message = message;
 		this.data = data;

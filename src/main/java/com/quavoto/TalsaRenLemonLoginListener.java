@@ -16,13 +16,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-class TalsaRenLemonLoginCenterTwice$12$1 implements
+class TalsaRenLemonLoginListener implements
         TalsaRen.IRequestListener {
-    final TalsaRenLemonLoginCenterTwice$12 outer;
+    final TalsaRenSavedLoginReplies outer;
     private final Context context;
     private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 
-    TalsaRenLemonLoginCenterTwice$12$1(TalsaRenLemonLoginCenterTwice$12 outer,
+    TalsaRenLemonLoginListener(TalsaRenSavedLoginReplies outer,
                                         Context context,
                                         TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
         this.outer = outer;
@@ -94,7 +94,7 @@ class TalsaRenLemonLoginCenterTwice$12$1 implements
             }
         }
         TalsaRenCheckActivated.TalsaRenCheckActivated(data,
-                new TalsaRenLemonLoginCenterTwice$12$1$1(this, lemonloginCenterListener, code, message, data));
+                new TalsaRenLemonLoginCheckListener(this, lemonloginCenterListener, code, message, data));
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.quavoto;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
-class TalsaRenLemonLoginCenterTwice$12$1$1 implements TalsaRen.ILemonRegCodeListener {
-	final TalsaRenLemonLoginCenterTwice$12$1 outer;
+class TalsaRenLemonLoginCheckListener implements TalsaRen.ILemonRegCodeListener {
+	final TalsaRenLemonLoginListener outer;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 	private final int code;
 	private final String message;
 	private final String data;
-	TalsaRenLemonLoginCenterTwice$12$1$1(TalsaRenLemonLoginCenterTwice$12$1 outer, 	TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String message, String data) {
+	TalsaRenLemonLoginCheckListener(TalsaRenLemonLoginListener outer, 	TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String message, String data) {
 		this.outer = outer;
 		this.lemonloginCenterListener = lemonloginCenterListener;
 		this.code = code;

@@ -21,23 +21,23 @@ import org.json.JSONObject;
  * 莱蒙游戏
  */
 //游戏免注册登入
-class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
+class TalsaRenGuestLoginListener implements TalsaRen.IRequestListener{
     /**
      * Handles the reply to the guest (no-registration) login request. Transport failures go
      * straight to the login-center listener. A server reply always goes on to the activation check
      * at the end of onComplete.
      */
-    final TalsaRenLemonLoginCenterTwice$12 this$1;
+    final TalsaRenSavedLoginReplies outer;
     private final Context context;
     /**第三方登入接口*/
     private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
     
-	TalsaRenLemonLoginCenterTwice$12$2(
-			TalsaRenLemonLoginCenterTwice$12 outer,
-			Context paramContext, TalsaRen.ILemonLoginCenterListener paramLemonLoginCenterListener) {
-		this.this$1 = outer;
-		this.context = paramContext;
-		this.lemonloginCenterListener = paramLemonLoginCenterListener;
+	TalsaRenGuestLoginListener(
+			TalsaRenSavedLoginReplies outer,
+			Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+		this.outer = outer;
+		this.context = context;
+		this.lemonloginCenterListener = lemonloginCenterListener;
 	}
 
 	@Override
@@ -65,8 +65,8 @@ class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
 		if(code == 0){
 			
 			// Ad tracking for the auto-register action starts before the dialog is closed. Its
-			// result goes to TalsaRenLemonLoginCenterTwice$12$2$1.
-			TalsaRenAdstrack.initGet_adsTrack(context,TalsaRen.GAME_ID,TalsaRen.UNION_ID,TalsaRen.ActionNameAutoRegist,new TalsaRenLemonLoginCenterTwice$12$2$1(this));
+			// result goes to TalsaRenGuestAdstrackListener.
+			TalsaRenAdstrack.initGet_adsTrack(context,TalsaRen.GAME_ID,TalsaRen.UNION_ID,TalsaRen.ActionNameAutoRegist,new TalsaRenGuestAdstrackListener(this));
 			
 			//登入成功,关闭对话框
 			Message msg = new Message();
@@ -195,7 +195,7 @@ class TalsaRenLemonLoginCenterTwice$12$2 implements TalsaRen.IRequestListener{
 		}
 		
 		//激活码检测
-		TalsaRenCheckActivated.TalsaRenCheckActivated(data, new TalsaRenLemonLoginCenterTwice$12$2$2(this, lemonloginCenterListener, code, message, data));
+		TalsaRenCheckActivated.TalsaRenCheckActivated(data, new TalsaRenGuestLoginCheckListener(this, lemonloginCenterListener, code, message, data));
 		
 	}
 

@@ -2,13 +2,13 @@ package com.quavoto;
 
 import com.talsaren.android.TalsaRen;
 
-class TalsaRenLemonLoginCenterTwice$12$2$2 implements TalsaRen.ILemonRegCodeListener {
-	final TalsaRenLemonLoginCenterTwice$12$2 outer;
+class TalsaRenGuestLoginCheckListener implements TalsaRen.ILemonRegCodeListener {
+	final TalsaRenGuestLoginListener outer;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 	private final int code;
 	private final String message;
 	private final String data;
-	TalsaRenLemonLoginCenterTwice$12$2$2(TalsaRenLemonLoginCenterTwice$12$2 outer, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String message, String data) {
+	TalsaRenGuestLoginCheckListener(TalsaRenGuestLoginListener outer, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener, int code, String message, String data) {
 		this.outer = outer;
 		this.lemonloginCenterListener = lemonloginCenterListener;
 		this.code = code;

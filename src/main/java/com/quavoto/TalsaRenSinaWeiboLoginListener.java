@@ -15,46 +15,45 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-//QQ微博 
-class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
+//新浪微博
+class TalsaRenSinaWeiboLoginListener implements TalsaRen.IRequestListener{
 	/**
-	 * Handles the QQ Weibo login reply. Nick, name and password come from the person_* statics of
-	 * TalsaRenLemonLoginCenterTwice, not from the reply.
+	 * Handles the Sina Weibo login reply. Nick, name and password come from the person_* statics
+	 * of TalsaRenLemonLoginCenterTwice, not from the reply.
 	 */
-	final TalsaRenLemonLoginCenterTwice$12 this$1;
+	final TalsaRenSavedLoginReplies outer;
 	private final Context context;
 	/**第三方登入接口*/
     private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
     
-	TalsaRenLemonLoginCenterTwice$12$3(
-			TalsaRenLemonLoginCenterTwice$12 outer,
-			Context paramContext, TalsaRen.ILemonLoginCenterListener paramLemonLoginCenterListener) {
-		this.this$1 = outer;
-		this.context = paramContext;
-		this.lemonloginCenterListener = paramLemonLoginCenterListener;
+	TalsaRenSinaWeiboLoginListener(
+			TalsaRenSavedLoginReplies outer,
+			Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+		this.outer = outer;
+		this.context = context;
+		this.lemonloginCenterListener = lemonloginCenterListener;
 	}
 
 	@Override
-	public void onComplete(int param, String status, String paramJSON) {
+	public void onComplete(int code, String message, String data) {
 		// Message 4 goes out first on every reply, before the error or success messages.
 		Message pd_msg = new Message();
 		pd_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		
-		if(param != 0){
+		if(code != 0){
 			
 			//提示错误消息
 			Message msg = new Message();
 			msg.what = 5;
 			HashMap<String, Object> ToastMap = new HashMap<String, Object>();
 			ToastMap.put("context",context);
-			ToastMap.put("msg", status);
+			ToastMap.put("msg", message);
 			msg.obj = ToastMap;
 			TalsaRen.TalsaRenHandler.sendMessage(msg);
 		}
 		
-		if(param == 0){
-			
+		if(code == 0){
 			//登入成功,关闭对话框
 			Message msg = new Message();
 			msg.what = 2;
@@ -70,7 +69,7 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 				
 				// A null or malformed reply throws here and is caught below. In that case no
 				// global auth field or account row is written.
-				JSONObject json_data = new JSONObject(paramJSON);
+				JSONObject json_data = new JSONObject(data);
 				
 				//游戏账号信息
 				String userid = json_data.getString("user_id");
@@ -78,22 +77,21 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 				
 				TalsaRen.LOGIN_AUTH_USERID = userid;
 				TalsaRen.LOGIN_AUTH_TOKEN = token;
-				TalsaRen.LOGIN_AUTH_DATA = paramJSON;
+				TalsaRen.LOGIN_AUTH_DATA = data;
 				
 				//保存游戏登入账号
 				if(TalsaRen.db.isHaveLemonColumn(userid)){
-					TalsaRen.db.insert_lemonaccount_pwd("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					TalsaRen.db.insert_lemonaccount_pwd("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
-					if(!TalsaRen.db.isHaveLemonColumn(userid))
-					TalsaRen.db.updateLemonData("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					TalsaRen.db.updateLemonData("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}
 				
 				// The Twice table is inserted into only while it is empty and updated on every
 				// later login.
 				if(TalsaRen.db.count_lemonaccountTwice()== 0){
-					TalsaRen.db.insert_lemonaccount_pwdTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					TalsaRen.db.insert_lemonaccount_pwdTwice("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
-					TalsaRen.db.updateLemonDataTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					TalsaRen.db.updateLemonDataTwice("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}
 				
 				//mobi上报登录成功接口
@@ -101,18 +99,18 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 				
 			}catch (Exception e) {
 				// Failures go to TalsaRenExceptionUtil after a second message 4. The activation
-				// check below still runs with the status and JSON, and the login reports -1.
+				// check below still runs with the message and data, and the login reports -1.
 				Message exception_msg = new Message();
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
-				param = -1;
+				code = -1;
 				
 				TalsaRenExceptionUtil.handle(e);
 			}
 		}
 		
 		//激活码检测
-		TalsaRenCheckActivated.TalsaRenCheckActivated(paramJSON, new TalsaRenLemonLoginCenterTwice$12$3$1(this, lemonloginCenterListener, param, status, paramJSON));
+		TalsaRenCheckActivated.TalsaRenCheckActivated(data, new TalsaRenSinaWeiboLoginCheckListener(this, lemonloginCenterListener, code, message, data));
 		
 	}
 
@@ -124,8 +122,8 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		
-		//QQ微博登录接口返回
-		lemonloginCenterListener.onComplete("qqweibo", 
+		//新浪微博登录接口返回
+		lemonloginCenterListener.onComplete("sinaweibo", 
 				-2,  ex.getMessage(), "");
 		
 	}
@@ -136,8 +134,8 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		
-		//QQ微博登录接口返回
-		lemonloginCenterListener.onComplete("qqweibo", 
+		//新浪微博登录接口返回
+		lemonloginCenterListener.onComplete("sinaweibo", 
 				-3,  ex.getMessage(), "");
 		
 	}
@@ -148,8 +146,8 @@ class TalsaRenLemonLoginCenterTwice$12$3 implements TalsaRen.IRequestListener{
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 
-		//QQ微博登录接口返回
-		lemonloginCenterListener.onComplete("qqweibo", 
+		//新浪微博登录接口返回
+		lemonloginCenterListener.onComplete("sinaweibo", 
 				-4,  ex.getMessage(), "");
 		
 	}

@@ -15,27 +15,27 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-//新浪微博
-class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
+//QQ微博 
+class TalsaRenQQWeiboLoginListener implements TalsaRen.IRequestListener{
 	/**
-	 * Handles the Sina Weibo login reply. Nick, name and password come from the person_* statics
-	 * of TalsaRenLemonLoginCenterTwice, not from the reply.
+	 * Handles the QQ Weibo login reply. Nick, name and password come from the person_* statics of
+	 * TalsaRenLemonLoginCenterTwice, not from the reply.
 	 */
-	final TalsaRenLemonLoginCenterTwice$12 this$1;
+	final TalsaRenSavedLoginReplies outer;
 	private final Context context;
 	/**第三方登入接口*/
     private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
     
-	TalsaRenLemonLoginCenterTwice$12$4(
-			TalsaRenLemonLoginCenterTwice$12 outer,
-			Context paramContext, TalsaRen.ILemonLoginCenterListener paramLemonLoginCenterListener) {
-		this.this$1 = outer;
-		this.context = paramContext;
-		this.lemonloginCenterListener = paramLemonLoginCenterListener;
+	TalsaRenQQWeiboLoginListener(
+			TalsaRenSavedLoginReplies outer,
+			Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+		this.outer = outer;
+		this.context = context;
+		this.lemonloginCenterListener = lemonloginCenterListener;
 	}
 
 	@Override
-	public void onComplete(int code, String message, String data) {
+	public void onComplete(int code, String status, String data) {
 		// Message 4 goes out first on every reply, before the error or success messages.
 		Message pd_msg = new Message();
 		pd_msg.what = 4;
@@ -48,12 +48,13 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 			msg.what = 5;
 			HashMap<String, Object> ToastMap = new HashMap<String, Object>();
 			ToastMap.put("context",context);
-			ToastMap.put("msg", message);
+			ToastMap.put("msg", status);
 			msg.obj = ToastMap;
 			TalsaRen.TalsaRenHandler.sendMessage(msg);
 		}
 		
 		if(code == 0){
+			
 			//登入成功,关闭对话框
 			Message msg = new Message();
 			msg.what = 2;
@@ -81,17 +82,18 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 				
 				//保存游戏登入账号
 				if(TalsaRen.db.isHaveLemonColumn(userid)){
-					TalsaRen.db.insert_lemonaccount_pwd("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					TalsaRen.db.insert_lemonaccount_pwd("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
-					TalsaRen.db.updateLemonData("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					if(!TalsaRen.db.isHaveLemonColumn(userid))
+					TalsaRen.db.updateLemonData("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}
 				
 				// The Twice table is inserted into only while it is empty and updated on every
 				// later login.
 				if(TalsaRen.db.count_lemonaccountTwice()== 0){
-					TalsaRen.db.insert_lemonaccount_pwdTwice("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					TalsaRen.db.insert_lemonaccount_pwdTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}else{
-					TalsaRen.db.updateLemonDataTwice("sinaweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+					TalsaRen.db.updateLemonDataTwice("qqweibo", TalsaRenLemonLoginCenterTwice.person_nick,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 				}
 				
 				//mobi上报登录成功接口
@@ -99,7 +101,7 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 				
 			}catch (Exception e) {
 				// Failures go to TalsaRenExceptionUtil after a second message 4. The activation
-				// check below still runs with the message and data, and the login reports -1.
+				// check below still runs with the status and JSON, and the login reports -1.
 				Message exception_msg = new Message();
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
@@ -110,7 +112,7 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 		}
 		
 		//激活码检测
-		TalsaRenCheckActivated.TalsaRenCheckActivated(data, new TalsaRenLemonLoginCenterTwice$12$4$1(this, lemonloginCenterListener, code, message, data));
+		TalsaRenCheckActivated.TalsaRenCheckActivated(data, new TalsaRenQQWeiboLoginCheckListener(this, lemonloginCenterListener, code, status, data));
 		
 	}
 
@@ -122,8 +124,8 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		
-		//新浪微博登录接口返回
-		lemonloginCenterListener.onComplete("sinaweibo", 
+		//QQ微博登录接口返回
+		lemonloginCenterListener.onComplete("qqweibo", 
 				-2,  ex.getMessage(), "");
 		
 	}
@@ -134,8 +136,8 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		
-		//新浪微博登录接口返回
-		lemonloginCenterListener.onComplete("sinaweibo", 
+		//QQ微博登录接口返回
+		lemonloginCenterListener.onComplete("qqweibo", 
 				-3,  ex.getMessage(), "");
 		
 	}
@@ -146,8 +148,8 @@ class TalsaRenLemonLoginCenterTwice$12$4 implements TalsaRen.IRequestListener{
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 
-		//新浪微博登录接口返回
-		lemonloginCenterListener.onComplete("sinaweibo", 
+		//QQ微博登录接口返回
+		lemonloginCenterListener.onComplete("qqweibo", 
 				-4,  ex.getMessage(), "");
 		
 	}

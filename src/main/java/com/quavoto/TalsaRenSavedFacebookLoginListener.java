@@ -11,19 +11,19 @@ import java.net.MalformedURLException;
 /**
  * The reply to the re-login of a saved Facebook account; FacebookLoginListener does the work.
  */
-class TalsaRenLemonLoginCenterTwice$12$5 implements TalsaRen.IRequestListener {
-	final TalsaRenLemonLoginCenterTwice$12 this$1;
+class TalsaRenSavedFacebookLoginListener implements TalsaRen.IRequestListener {
+	final TalsaRenSavedLoginReplies outer;
 	private final FacebookLoginListener facebookLoginListener;
 
-	TalsaRenLemonLoginCenterTwice$12$5(TalsaRenLemonLoginCenterTwice$12 outer, Context paramContext,
-			TalsaRen.ILemonLoginCenterListener paramLemonLoginCenterListener) {
-		this.this$1 = outer;
-		this.facebookLoginListener = new FacebookLoginListener(paramLemonLoginCenterListener, paramContext);
+	TalsaRenSavedFacebookLoginListener(TalsaRenSavedLoginReplies outer, Context context,
+			TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
+		this.outer = outer;
+		this.facebookLoginListener = new FacebookLoginListener(lemonloginCenterListener, context);
 	}
 
 	@Override
-	public void onComplete(int coder, String message, String paramJSON) {
-		facebookLoginListener.onComplete(coder, message, paramJSON);
+	public void onComplete(int coder, String message, String data) {
+		facebookLoginListener.onComplete(coder, message, data);
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import com.talsaren.android.utils.TalsaRenLogUtil;
 /**
  * The ad-tracking result of a saved guest's login (the auto-register action); only logged.
  */
-class TalsaRenLemonLoginCenterTwice$12$2$1 implements TalsaRen.ILemonAdstrackListener {
-	final TalsaRenLemonLoginCenterTwice$12$2 this$2;
+class TalsaRenGuestAdstrackListener implements TalsaRen.ILemonAdstrackListener {
+	final TalsaRenGuestLoginListener outer;
 
-	TalsaRenLemonLoginCenterTwice$12$2$1(TalsaRenLemonLoginCenterTwice$12$2 outer) {
-		this.this$2 = outer;
+	TalsaRenGuestAdstrackListener(TalsaRenGuestLoginListener outer) {
+		this.outer = outer;
 	}
 
 	@Override
