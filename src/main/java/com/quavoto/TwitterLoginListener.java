@@ -54,10 +54,10 @@ final class TwitterLoginListener implements TalsaRen.IRequestListener {
 			msg1.what = 2;
 			msg1.obj = TalsaRenLemonLoginCenterTwice.dialog;
 			TalsaRen.TalsaRenHandler.sendMessage(msg1);
-			Message WxStatus_msg = new Message();
-			WxStatus_msg.what = 7;
-			WxStatus_msg.obj = context;
-			TalsaRen.TalsaRenHandler.sendMessage(WxStatus_msg);
+			Message noticeMsg = new Message();
+			noticeMsg.what = 7;
+			noticeMsg.obj = context;
+			TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 			try {
 				// getString throws when "user_id" or "sign" is missing. Both are read before any
 				// LOGIN_AUTH_* field is set, so a partial response leaves those fields unchanged.
