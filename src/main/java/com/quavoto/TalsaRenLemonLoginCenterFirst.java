@@ -155,7 +155,7 @@ public class TalsaRenLemonLoginCenterFirst {
 					parameters.putString("union_id", UNION_ID);
 					parameters.putString("child_union_id", UNION_SUB_ID);
 					parameters.putString("game_code", GAMECODE);	//游戏码，用来区分用户是在哪款游戏自主注册的
-					parameters.putString("clientVersion", "Android1.2.0");	//客户端版本号，完善接口信息
+					parameters.putString("clientVersion", TalsaRen.SDK_VERSION);	//客户端版本号，完善接口信息
 					parameters.putString("sign", TalsaRenUtil.md5(new StringBuilder(deviceId).append(GAMECODE).append(TalsaRen.KEY).toString()));
 					parameters.putString("device_model", System.getProperties().getProperty( "http.agent"));
 					TalsaRen.asyncRequest(TalsaRen.API_FREGIST_URL, parameters, "POST", new IRequestListener() {
@@ -340,7 +340,7 @@ public class TalsaRenLemonLoginCenterFirst {
 					parameters.putString("union_id", UNION_ID);
 					parameters.putString("child_union_id", UNION_SUB_ID);
 					parameters.putString("game_code", GAMECODE);
-					parameters.putString("v", "Android1.2.0");	//客户端版本号，完善接口信息
+					parameters.putString("v", TalsaRen.SDK_VERSION);	//客户端版本号，完善接口信息
 					
 					parameters.putString("device_model", System.getProperties().getProperty( "http.agent"));
 				  TalsaRen.asyncRequest(API_LOGIN_URL, parameters, "POST", new IRequestListener() {
