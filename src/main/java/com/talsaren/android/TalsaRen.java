@@ -14,13 +14,13 @@ import android.view.Window;
 
 import cn.paypalm.pppayment.PPInterface;
 
-import com.apilogin.Instagram.TalsaRenInstagramHttpAuthorinObject;
+import com.apilogin.Instagram.TalsaRenInstagramHttpAuthorizationObject;
 import com.apilogin.facebookauth.TalsaRenFacebookAuthForPublish;
 import com.apilogin.facebookauth.TalsaRenFacebookShareDialogForPublish;
 import com.apilogin.facebookauth.TalsaRenFacebookShareForPublish;
 import com.apilogin.facebookhttp.TalsaRenFaceBookHttpAuthorizationObject;
 import com.apilogin.facebookhttp.TalsaRenFaceBookHttpShareObject;
-import com.apilogin.googleplushttp.TalsaRenGoogleHttpAuthoOjbect;
+import com.apilogin.googleplushttp.TalsaRenGoogleHttpAuthorizationObject;
 import com.apilogin.googleplushttp.TalsaRenGoogleHttpRequest;
 import com.apilogin.qqhttp.TalsaRenQQHttpAuthorizationObject;
 import com.apilogin.qqweibohttp.TalsaRenQQWeiboHttpAuthorizationObject;
@@ -886,7 +886,7 @@ public class TalsaRen extends Activity{
 	 * @param IinstagramLoginListener
 	 */
 	public static void InstagramLogin(final Context context,final IInstagramLoginListener IinstagramLoginListener){
-		new TalsaRenInstagramHttpAuthorinObject((Activity) context,IinstagramLoginListener).show();
+		new TalsaRenInstagramHttpAuthorizationObject((Activity) context,IinstagramLoginListener).show();
 	}
 	
 	
@@ -1479,7 +1479,7 @@ public class TalsaRen extends Activity{
 	public static void googlePlusHttpLogin(final Context context,final IGooglePlusLoginListener googlePlusLoginListener){
 		
 		String url = TalsaRenGoogleHttpRequest.requestForCode(context, googlePlusLoginListener);
-		new TalsaRenGoogleHttpAuthoOjbect((Activity) context,url,googlePlusLoginListener).show();
+		new TalsaRenGoogleHttpAuthorizationObject((Activity) context,url,googlePlusLoginListener).show();
 	}
 	
 	

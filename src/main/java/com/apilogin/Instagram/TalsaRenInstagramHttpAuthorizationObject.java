@@ -10,11 +10,11 @@ import com.talsaren.android.TalsaRen;
  * Instagram sign-in through its web page. Instagram has no union-config row, so its client id,
  * secret and callback URL are the provider settings ".key", ".secret" and ".callback".
  */
-public class TalsaRenInstagramHttpAuthorinObject extends TalsaRenAuthDialog {
+public class TalsaRenInstagramHttpAuthorizationObject extends TalsaRenAuthDialog {
 
 	private final TalsaRen.IInstagramLoginListener listener;
 
-	public TalsaRenInstagramHttpAuthorinObject(Activity activity, TalsaRen.IInstagramLoginListener listener) {
+	public TalsaRenInstagramHttpAuthorizationObject(Activity activity, TalsaRen.IInstagramLoginListener listener) {
 		super(activity, "instagram", TalsaRenSocialProvider.authorizeUrl(activity, "instagram", "basic"));
 		this.listener = listener;
 	}

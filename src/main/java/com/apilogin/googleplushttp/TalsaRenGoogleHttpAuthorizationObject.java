@@ -6,11 +6,11 @@ import com.apilogin.TalsaRenAuthDialog;
 import com.talsaren.android.TalsaRen;
 
 /** Google+ sign-in: opens the code page from requestForCode and trades the code for the user. */
-public class TalsaRenGoogleHttpAuthoOjbect extends TalsaRenAuthDialog {
+public class TalsaRenGoogleHttpAuthorizationObject extends TalsaRenAuthDialog {
 
 	private final TalsaRen.IGooglePlusLoginListener listener;
 
-	public TalsaRenGoogleHttpAuthoOjbect(Activity activity, String url, TalsaRen.IGooglePlusLoginListener listener) {
+	public TalsaRenGoogleHttpAuthorizationObject(Activity activity, String url, TalsaRen.IGooglePlusLoginListener listener) {
 		super(activity, "googleplus", url);
 		this.listener = listener;
 	}
