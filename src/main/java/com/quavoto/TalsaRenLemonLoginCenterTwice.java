@@ -52,7 +52,7 @@ public class TalsaRenLemonLoginCenterTwice {
 	/**
 	 * 上下拉的标志，false代表向下可以拉下列表，true代表向上可以收起列表
 	 */
-	static boolean flag = false;
+	static boolean listShown = false;
 	
 	/**
 	 * 界面上的按钮，分别是登录、注册、绑定账号、新浪微博/Facebook登录、腾讯微博/Google+登录、Twitter登录
@@ -801,9 +801,9 @@ public class TalsaRenLemonLoginCenterTwice {
 					lemonbtnpull.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_downpull"));
 					TalsaRenLemonLoginCenterTwice.
 							selectPopupWindow.dismiss();
-					// Resetting flag here lets the next tap on the pull button or the input box
+					// Resetting listShown here lets the next tap on the pull button or the input box
 					// open the list again, however the list was closed.
-					flag = false;
+					listShown = false;
 				}
 			});
 
@@ -819,12 +819,12 @@ public class TalsaRenLemonLoginCenterTwice {
 					
 					// The list only opens from here. Closing it relies on the outside-touch and
 					// background settings in initPopuWindow, which fire the dismiss listener.
-					if (flag == false){
+					if (listShown == false){
 						TalsaRenLogUtil.i(TAG, "此时向上");
 						lemonbtnpull.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_uppull"));
 						// 在特定地方显示下拉列表
 						selectPopupWindow.showAsDropDown(parent, 0, 0);
-						flag = true;
+						listShown = true;
 					}
 				}
 			});
@@ -841,12 +841,12 @@ public class TalsaRenLemonLoginCenterTwice {
 					
 					// This does the same as the pull button, so tapping anywhere in the input box
 					// also opens the list.
-					if (flag == false){
+					if (listShown == false){
 						TalsaRenLogUtil.i(TAG, "此时向上");
 						lemonbtnpull.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_uppull"));
 						// 在特定地方显示下拉列表
 						selectPopupWindow.showAsDropDown(parent, 0, 0);
-						flag = true;
+						listShown = true;
 					}
 				}
 			});
