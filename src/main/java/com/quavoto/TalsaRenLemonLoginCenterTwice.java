@@ -138,7 +138,6 @@ public class TalsaRenLemonLoginCenterTwice {
 					TalsaRenLogUtil.i(TAG,db_nick);
 					TalsaRenLogUtil.i(TAG,db_name);
 					TalsaRenLogUtil.i(TAG,db_userid);
-					TalsaRenPerson person = null;
 					// person_type is the type of the account shown in the input box. It is set by
 					// the account loops in lemonLoginCenter, which run before initPopuWindow calls
 					// this method. Any exception in this loop goes to the handler below, and the
@@ -146,7 +145,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					if(person_type.equals("guest")){
 						lemontextView.setTextColor(Color.RED);
 					}
-					person = new TalsaRenPerson();
+					TalsaRenPerson person = new TalsaRenPerson();
 					person.setType(db_type);
 					person.setNick_name(db_nick);
 					person.setName(db_name);
@@ -161,10 +160,9 @@ public class TalsaRenLemonLoginCenterTwice {
 			TalsaRenExceptionUtil.handle(e);
 		}
 		// 列表末尾的"其他账号登录"项
-		TalsaRenPerson person = null;
 		// The "other account" entry is always appended last with list type 1, even when reading
 		// the database threw. An empty table still gives a one-entry list.
-		person = new TalsaRenPerson();
+		TalsaRenPerson person = new TalsaRenPerson();
 		person.setType("other");
 		person.setNick_name(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(TalsaRen.LM_ctx,"talsaren_other_account_login"));
 		person.setName("");
