@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.format.Time;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -40,7 +41,6 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -296,8 +296,14 @@ public class MainActivityTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset == 0 ? "" : String.format("%+d", -offset))));
         try {
             SystemClock.setCurrentTimeMillis(now);
-            Calendar c = Calendar.getInstance();
-            MainActivity.addLocalNotification(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE), true, "Castle ready");
+            // the service compares the hour and minute when it starts, so the minute must not end before then
+            Time t = new Time();
+            t.setToNow();
+            while (t.second > 55) {
+                host.run(100);
+                t.setToNow();
+            }
+            MainActivity.addLocalNotification(t.hour * 60 + t.minute, true, "Castle ready");
             host.run(100);
 
             host.stack.get(0).pause();
